@@ -1,0 +1,9 @@
+package elearning.entity;
+
+public class CourseEstimate {
+
+	public String memo;
+
+	public CourseEstimateItem[] courseEstimateItems;
+
+}

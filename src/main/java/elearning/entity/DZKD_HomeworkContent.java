@@ -1,0 +1,6 @@
+package elearning.entity;
+
+public class DZKD_HomeworkContent extends BaseHomeworkContent {
+ 
+    public double score;
+}

@@ -1,0 +1,7 @@
+package elearning.entity;
+
+public class TopicAnswer
+{
+    public String content;
+    public String postTime;
+}

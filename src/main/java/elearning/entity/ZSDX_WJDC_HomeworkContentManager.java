@@ -1,0 +1,13 @@
+package elearning.entity;
+
+import android.content.Context;
+
+public class ZSDX_WJDC_HomeworkContentManager extends ZSDX_HomeworkContentManager {
+
+	public ZSDX_WJDC_HomeworkContentManager(Context context, String courseId,
+			String homeworkId) {
+		// 3 is the homework type used for this kind, matching the type set in the manager.
+		super(context, courseId, homeworkId, 3);
+	}
+
+}

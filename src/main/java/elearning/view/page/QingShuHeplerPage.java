@@ -1,0 +1,77 @@
+package elearning.view.page;
+
+import elearning.CustomActivity;
+import elearning.config.AppConfig;
+import elearning.data.EventManager;
+import elearning.entity.ImgTextBtnInfo;
+import elearning.view.ITBContainerPage;
+import elearning.view.TitleBarStyle;
+import elearning.view.page.component.ImgTextBtnContainer;
+
+/**
+ * Helper page whose buttons come from AppConfig.qingShuHelper; page ids 502-505 map to material or
+ * exam events with category 0 or 1.
+ */
+public class QingShuHeplerPage extends ITBContainerPage {
+
+	public QingShuHeplerPage(CustomActivity customActivity) {
+		super(customActivity, AppConfig.qingShuHelper);
+
+		title = "青书助手";
+		titleBarStyle = new TitleBarStyle(5, "", 2, title, 5, "");
+		
+		container.setOnImgTextBtnClickListener(new ImgTextBtnContainer.OnImgTextBtnClick() {
+			public boolean onClick(ImgTextBtnInfo imgTextBtnInfo) {
+				// Ids outside 502-505 start no event but still report the click as handled.
+				switch (imgTextBtnInfo.PageId) {
+					case 502: {
+						EventManager.getInstance().startEvent("material", "category", Integer.toString(0));
+						break;
+					}
+					case 503: {
+						EventManager.getInstance().startEvent("exam", "category", Integer.toString(0));
+						break;
+					}
+					case 504: {
+						EventManager.getInstance().startEvent("material", "category", Integer.toString(1));
+						break;
+					}
+					case 505: {
+						EventManager.getInstance().startEvent("exam", "category", Integer.toString(1));
+						break;
+					}
+				}
+				return true;
+			}
+		});
+	}
+
+	/**
+	 * Ends the event matching the last tapped button; 502 and 504 both end "material", 503 and 505
+	 * both end "exam", so the category is not needed here.
+	 */
+	public void receiveFocus() {
+
+		ImgTextBtnInfo currentITB = container.getCurrentITB();
+		if (null != currentITB) {
+			switch (currentITB.PageId) {
+				case 502: {
+					EventManager.getInstance().endEvent("material");
+					break;
+				}
+				case 503: {
+					EventManager.getInstance().endEvent("exam");
+					break;
+				}
+				case 504: {
+					EventManager.getInstance().endEvent("material");
+					break;
+				}
+				case 505: {
+					EventManager.getInstance().endEvent("exam");
+					break;
+				}
+			}
+		}
+	}
+}
