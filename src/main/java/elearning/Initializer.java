@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.google.gson.stream.JsonReader;
 
-import elearning.common.App;
-import elearning.common.framework.ui.CustomActivity;
-import elearning.common.framework.ui.page.Page;
+import elearning.connection.ResponseError;
+import elearning.util.ParserJSONUtil;
+import elearning.view.Page;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -16,8 +16,6 @@ import java.io.InputStreamReader;
 
 import org.json.JSONObject;
 
-import utils.main.connection.http.ResponseError;
-import utils.main.util.parse.ParserJSONUtil;
 
 /**
  * 负责一些变量的初始化

@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import elearning.common.App;
-import elearning.common.config.features.AppConfig;
-import elearning.common.config.features.parse.ConfigGetter;
-import elearning.common.launching.LaunchingControler;
+import elearning.config.AppConfig;
+import elearning.entity.ConfigGetter;
+import elearning.view.LaunchingControler;
 
 /**
  * 配置加载
@@ -30,6 +29,8 @@ public class LaunchingActivity extends Activity {
 
         // 保存全局的 ApplicationContext
         App.setApplicationContext(this.getApplicationContext());
+
+        new Initializer(this);
     }
 
     @Override

@@ -1,19 +1,18 @@
 package elearning;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
 
 import com.feifanuniv.elearningmain.R;
 
-import elearning.base.MainActivity;
-import elearning.common.db.push.LineMessageDBUtil;
-import elearning.common.entity.LineMessage;
+import elearning.db.push.LineMessageDBUtil;
+import elearning.entity.LineMessage;
 
 import java.util.Random;
 
@@ -27,14 +26,14 @@ public class LineMessageReceiver extends BroadcastReceiver {
             LineMessage lineMessage = new LineMessageDBUtil(context)
                     .getLineMessagesById(id);
             // Type 0 messages are stored but raise no notification.
-            if (lineMessage.type != 0) {
+            if (lineMessage != null && lineMessage.type != 0) {
                 Random random = new Random();
                 int rand = random.nextInt(1000);
                 // The random offset varies the request code, so each notification keeps its own
                 // PendingIntent extras instead of overwriting another's under FLAG_UPDATE_CURRENT.
                 PendingIntent pIntent = PendingIntent.getActivity(context,
                         R.string.app_name + rand, getOpenIntent(context, intent),
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 Notification notification = getNotify(context, lineMessage.title,
                         lineMessage.content, pIntent);
@@ -45,12 +44,12 @@ public class LineMessageReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Copies the broadcast's extras into an explicit intent for MainActivity, which shows the
-     * message detail.
+     * Copies the broadcast's extras into an explicit intent for NotificationActivity, which has
+     * MainActivity show the message detail.
      */
     protected Intent getOpenIntent(Context context, Intent intent) {
         Intent i = new Intent();
-        i.setClassName(context, MainActivity.class.getName());
+        i.setClassName(context, NotificationActivity.class.getName());
         i.putExtra("id", intent.getIntExtra("id", 0));
         i.putExtra("content", intent.getStringExtra("content"));
         i.putExtra("title", intent.getStringExtra("title"));
@@ -64,10 +63,13 @@ public class LineMessageReceiver extends BroadcastReceiver {
     protected Notification getNotify(Context context, String title,
             String content, PendingIntent pIntent) {
         Notification n;
-        // Below API 16 the compat builder is used, because Notification.Builder.build() only
-        // exists from 16.
-        if (android.os.Build.VERSION.SDK_INT < 16) {
-            n = new NotificationCompat.Builder(context)
+        // From API 26 a notification is shown only through a channel.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channel = new NotificationChannel("push_message", "通知",
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .createNotificationChannel(channel);
+            n = new Notification.Builder(context, channel.getId())
                     .setSmallIcon(R.drawable.ic_launcher).setTicker(title)
                     .setContentTitle(title)
                     .setContentText(content)

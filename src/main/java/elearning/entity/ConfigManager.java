@@ -21,6 +21,7 @@ public class ConfigManager  {
 
 	public Config getGivenElite(InputStream is) {
 		XStream stream = new XStream();
+		stream.allowTypes(new Class[] { Config.class, TabItem.class, ImgTextBtnInfo.class });
 
 		stream.alias("Config", Config.class);
 		stream.alias("TabItem", TabItem.class);

@@ -83,7 +83,7 @@ public class PushMessagePage extends ListPage {
 
 			@Override
 			protected void onItemClick(int position) {
-				show(position);
+				PushMessagePage.this.show(position);
 				// Puts the selected type name in the title bar.
 				titleBarStyle.centerElementBody = typeNames[position];
 				updateTitleBar();

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.feifanuniv.elearningmain.R;
 
 import config.Resource;
+import config.ResourceFactory;
 
 import elearning.App;
 import elearning.CustomActivity;
@@ -89,7 +90,7 @@ public class GotoCommand {
 
 	public static void gotoPdfActivity(Context context, Resource resource) {
 		// resource.content holds the PDF path or URL.
-		String path = resource.content;
+		String path = ResourceFactory.getHost(resource.content).replace("file://", "");
 		gotoPdfActivity(context, path);
 	}
 

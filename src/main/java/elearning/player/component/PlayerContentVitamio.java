@@ -24,6 +24,8 @@ import elearning.webkit.WebViewSetting;
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.widget.VideoView;
 
+import java.net.URLDecoder;
+
 /**
  * vitamio 播放器
  */
@@ -180,7 +182,7 @@ public class PlayerContentVitamio extends PlayerControler{
 			// overlap.
 			videoView.stopPlayback();
 			LogUtil.e("slideNode.contentPath", slideNode.contentPath);
-			videoView.setVideoURL(ResourceFactory.getHost(slideNode.contentPath));
+			videoView.setVideoURL(ResourceFactory.getHost(controler.slide.isHtmlPresentation ? URLDecoder.decode(slideNode.contentPath) : slideNode.contentPath));
 			videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer arg0) {

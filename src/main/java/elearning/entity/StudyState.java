@@ -1,0 +1,7 @@
+package elearning.entity;
+
+/**
+ * Base of ImgTextBtnInfo; holds no state of its own.
+ */
+public class StudyState {
+}
