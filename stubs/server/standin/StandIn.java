@@ -1,6 +1,6 @@
 /*
- * Stand-in for the school servers, which can't be had: a small HTTP server on 127.0.0.1:80 (the host names reach it
- * through stubs/hosts). It works from the seed data in stubs/data and keeps what the app posts in memory.
+ * Stand-in for the school servers, which can't be had: a small HTTP server on port 80 of the address that stubs/hosts
+ * gives the host names (127.0.0.1). It works from the seed data in stubs/data and keeps what the app posts in memory.
  */
 package standin;
 
@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -54,7 +55,7 @@ public class StandIn {
 	public static synchronized StandIn start() throws Exception {
 		if (instance == null) {
 			instance = new StandIn();
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("ufs.service.example"), 80), 50);
 			server.createContext("/", StandIn::serve);
 			server.setExecutor(Executors.newCachedThreadPool());
 			server.start();

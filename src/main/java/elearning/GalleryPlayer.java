@@ -62,12 +62,12 @@ public class GalleryPlayer extends Activity {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				ImageView imageView = new ImageView(GalleryPlayer.this);
 				InputStream in = ResourceFactory.loadFile(pictures[position].content);
-				imageView.setImageBitmap(BitmapFactory.decodeStream(in));
-				try {
-					if (in != null) {
+				if (in != null) {
+					imageView.setImageBitmap(BitmapFactory.decodeStream(in));
+					try {
 						in.close();
+					} catch (IOException e) {
 					}
-				} catch (IOException e) {
 				}
 				return imageView;
 			}

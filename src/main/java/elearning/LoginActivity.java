@@ -51,9 +51,11 @@ public class LoginActivity extends Activity {
 				break;
 			case 4:
 				showError("激活失败");
+				askActivateCode();
 				break;
 			case 2:
 				showText((String) msg.obj);
+				askActivateCode();
 				break;
 			}
 		}

@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -36,9 +38,34 @@ public class Driver {
 		}
 	}
 
+	/** Singletons that keep a Context or a user: a new start begins without them, as a new process would. */
+	static final String[] SINGLETONS = { "elearning.view.LoginControler", "elearning.data.EventManager",
+			"elearning.util.event.EventManager", "elearning.entity.SettingManager", "elearning.entity.HomeworkDataManager",
+			"elearning.entity.LineMsgGetterManager", "elearning.entity.LineMsgUpdateManager", "ufs.db.DatabaseHelper",
+			"ufs.db.DatabaseAction", "ufs.entity.news.NewsListManager", "config.ExternalStorage", "config.CourseFactory",
+			"elearning.data.ImageStore", "elearning.MainActivity" };
+
+	static void newProcess() throws Exception {
+		for (String name : SINGLETONS) {
+			Class<?> type = Class.forName(name);
+			for (Field field : type.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+		App.user = null;
+		App.qyffId = -1;
+		App.collegeUrl = null;
+		App.schoolType = App.SchoolType.XNJD;
+		App.clearCourseDate();
+	}
+
 	/** Starts the launcher and returns the screen it hands on to after the splash. */
 	public static Activity launch() throws Exception {
 		StandIn.start();
+		newProcess();
 		Activity launching = Robolectric.buildActivity(LaunchingActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		return next(launching);

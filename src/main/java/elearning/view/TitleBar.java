@@ -94,8 +94,9 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 						- Math.max(leftWidth, rightWidth) * 2;
 
 				// A non-positive result, as before the first real layout, leaves the previous max
-				// width in place.
-				if (fitWidth > 0) {
+				// width in place; an unchanged one is not set again, since that asks for another
+				// layout pass.
+				if (fitWidth > 0 && fitWidth != TitleBar.this.mTitle.getMaxWidth()) {
 					TitleBar.this.mTitle.setMaxWidth(fitWidth);
 				}
 			}
