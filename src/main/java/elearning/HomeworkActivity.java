@@ -57,7 +57,7 @@ import elearning.view.question.ZSDX_SingleQuetionView;
 
 /**
  * Shows one homework: its answers when they are loaded or the homework is completed, otherwise
- * its content to answer ("查看答案" shows the answers where the homework allows it). Every change is kept by the cache manager, so leaving keeps a draft;
+ * its content to answer. Every change is kept by the cache manager, so leaving keeps a draft;
  * "提交" uploads the cached answers. The list row hands the homework over in the static fields,
  * which are reset when the screen closes.
  */
@@ -72,8 +72,6 @@ public class HomeworkActivity extends Activity {
 	private TextView infoTv;
 	private LinearLayout questionLayout;
 	private Button submitBtn;
-	private Button answerBtn;
-	private boolean answerShown = false;
 	private Handler handler = new Handler();
 
 	@Override
@@ -106,15 +104,6 @@ public class HomeworkActivity extends Activity {
 			}
 		});
 		layout.addView(submitBtn);
-		answerBtn = new Button(this);
-		answerBtn.setText("查看答案");
-		answerBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				answerShown = true;
-				showHomework();
-			}
-		});
-		layout.addView(answerBtn);
 		ScrollView scrollView = new ScrollView(this);
 		scrollView.addView(layout);
 		setContentView(scrollView);
@@ -130,7 +119,7 @@ public class HomeworkActivity extends Activity {
 	}
 
 	private void showHomework() {
-		boolean showAnswer = answerShown || homework.answer != null || Boolean.TRUE.equals(homework.hasCompleted());
+		boolean showAnswer = homework.answer != null || Boolean.TRUE.equals(homework.hasCompleted());
 		BaseHomeworkAnswer data = homework.answer != null ? homework.answer : homework.content;
 		if (data == null) {
 			Toast.makeText(this, "作业尚未加载", Toast.LENGTH_SHORT).show();
@@ -165,8 +154,6 @@ public class HomeworkActivity extends Activity {
 		}
 		infoTv.setText(info);
 		submitBtn.setVisibility(showAnswer ? View.GONE : View.VISIBLE);
-		// Families whose homework is never completed (e.g. DZKD, QSXT, XBGY) may still allow the answers.
-		answerBtn.setVisibility(!showAnswer && homework.canShowAnswer() ? View.VISIBLE : View.GONE);
 	}
 
 	private void showQuestions(String name, String description, BaseQuestion[] questions, boolean showAnswer) {
