@@ -117,11 +117,12 @@ public class CustomActivity extends Activity implements OnActiveStateChanged {
 		pageContainer.removeAllViews();
 		pageContainer.addView(page);
 		currentPage = page;
+		// 页面可在 receiveFocus 中设置标题栏
+		page.receiveFocus();
 		updateTitleBarStyle(page.titleBarStyle);
 		if (page.isFirstPage()) {
 			showTab();
 		}
-		page.receiveFocus();
 	}
 
 	public void goBackPage() {
