@@ -33,6 +33,8 @@ import elearning.view.page.DownloadMaterialPage;
 import elearning.view.page.FeedbackPage;
 import elearning.view.page.HelperPage;
 import elearning.view.page.MaterialPage;
+import elearning.view.page.MessageBoardPage;
+import elearning.view.page.MessagePosterPage;
 import elearning.view.page.MorePage;
 import elearning.view.page.MyCoursePage;
 import elearning.view.page.QSXTCoursewarePage;
@@ -104,6 +106,10 @@ public class PageConstructor {
             return new BBsNewTopicPage(activity, 0);
         case BbsPageId.BBS_NEW_REP:
             return new BBsNewTopicPage(activity, 1);
+        case BbsPageId.MESSAGE_BOARD:
+            return new MessageBoardPage(activity);
+        case BbsPageId.MESSAGE_POST:
+            return new MessagePosterPage(activity);
         case InfomationCenterPageId.NEWS:
             return new NewsListPage(activity);
         case InfomationCenterPageId.NEWS_DETAIL:

@@ -79,6 +79,10 @@ public interface PageIdBase {
 		public static final int BBS_TOPIC = BASE + 3;
 		public static final int BBS_NEW_TOPIC = BASE + 4;
 		public static final int BBS_NEW_REP = BASE + 5;
+		/** 留言板 */
+		public static final int MESSAGE_BOARD = BASE + 6;
+		/** 留言 */
+		public static final int MESSAGE_POST = BASE + 7;
 	}
 	
 	/**

@@ -166,7 +166,7 @@ public class MessageBoardPage extends ListPage {
 		// Clearing makes receiveFocus reload the list on return, so a newly posted message
 		// appears.
 		currentTopics.clear();
-		customActivity.openNewPage(304);
+		customActivity.openNewPage(307);
 		return true;
 	}
 
