@@ -26,9 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
-import elearning.config.AppBuildConfig;
-import elearning.connection.RequestUrl;
-import elearning.entity.LineMessageManager;
 import elearning.view.TabItemContainer;
 import elearning.view.page.MessageBoardPage;
 import elearning.view.page.MessagePosterPage;
@@ -137,9 +134,6 @@ public class CommunityTest {
 	@Test
 	public void studyCentreTypesComeFromTheLineService() throws Exception {
 		MainActivity main = more(XNJD, 401);
-		// Driver.newProcess loads LineMsgGetterManager before the launcher has read build.xml, so the
-		// Line host captured in static fields is null in the test JVM; the launcher reads it first in the app.
-		LineMessageManager.LINE_HOST = RequestUrl.LINE_BASE = AppBuildConfig.URL_LINE;
 		ListView list = main.findViewById(R.id.news_listview);
 		Driver.waitUntil(() -> count(list) == 2);
 		main.findViewById(R.id.drop_down_btn).performClick();

@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import elearning.config.AppBuildConfig;
 import standin.StandIn;
 
 /** Runs the program as it joins itself: from the launcher, against the server stand-in. */
@@ -46,6 +48,8 @@ public class Driver {
 			"elearning.data.ImageStore", "elearning.MainActivity" };
 
 	static void newProcess() throws Exception {
+		// the app reads its build settings before any class copies them, as the launcher does
+		new AppBuildConfig(RuntimeEnvironment.getApplication());
 		for (String name : SINGLETONS) {
 			Class<?> type = Class.forName(name);
 			for (Field field : type.getDeclaredFields()) {
