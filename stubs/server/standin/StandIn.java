@@ -46,6 +46,7 @@ public class StandIn {
 		seed = new JSONObject(new String(Files.readAllBytes(new File(dataDir(), "seed.json").toPath()), StandardCharsets.UTF_8));
 		Accounts.register(this);
 		Community.register(this);
+		Helper.register(this);
 	}
 
 	public static File dataDir() {
