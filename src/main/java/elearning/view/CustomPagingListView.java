@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 /**
  * ListView with one header row for pull-to-refresh (onUpdateLast) and one footer row that asks for
- * the next page (onUpdateMore) when it comes into view. Item positions therefore start at 1.
+ * the next page (onUpdateMore) when it comes into view; the footer is blank except while a page loads (a list
+ * that does not page, like My courses, shows no "more"). Item positions therefore start at 1.
  */
 public class CustomPagingListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -37,7 +38,6 @@ public class CustomPagingListView extends ListView implements AbsListView.OnScro
 		header = createRow(context);
 		footer = createRow(context);
 		header.setText("下拉刷新");
-		footer.setText("加载更多");
 		header.measure(0, 0);
 		headerHeight = header.getMeasuredHeight();
 		setHeaderPadding(-headerHeight);
@@ -80,7 +80,7 @@ public class CustomPagingListView extends ListView implements AbsListView.OnScro
 
 	public void onUpdateMoreComplete() {
 		isLoadingMore = false;
-		footer.setText("加载更多");
+		footer.setText("");
 	}
 
 	@Override
