@@ -50,7 +50,7 @@ import ufs.entity.URecordManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
-	/** Logs in (ZGDZ) on a fresh device and waits for the course list. */
+	/** Logs in (ZGDZ) on a fresh device, as a new process without course list or scores, and waits for the list. */
 	static MainActivity login() throws Exception {
 		FileUtil.deleteFile(new File(ResourceFactory.BASE_PATH_ON_SDCARD));
 		App.eLearning = null;
@@ -68,12 +68,13 @@ public class CourseTest {
 		});
 	}
 
-	/** The cover views of a semester row; row 0 of the list is its pull-down header. */
+	/** A semester row; row 0 of the list is its pull-down header. */
 	static ViewGroup semester(MainActivity main, int index) {
 		ListView list = (ListView) main.currentPage.findViewById(R.id.mycourse_list);
 		return (ViewGroup) list.getAdapter().getView(index + 1, null, list);
 	}
 
+	/** Its course covers, right of the semester label. */
 	static ViewGroup covers(ViewGroup semester) {
 		return (ViewGroup) ((ViewGroup) semester.getChildAt(1)).getChildAt(0);
 	}
