@@ -47,6 +47,7 @@ public class StandIn {
 		Accounts.register(this);
 		Community.register(this);
 		Helper.register(this);
+		Courses.register(this);
 	}
 
 	public static File dataDir() {
