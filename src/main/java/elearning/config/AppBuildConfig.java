@@ -17,6 +17,7 @@ public class AppBuildConfig {
 	public static String URL_INFOCENTER;
 	public static String URL_COLLECTION;
 	public static String URL_QINGSHUHELPER;
+	public static String URL_SURVEY;
 	public static boolean CAN_LOG;
 	public static boolean isRelease;
 
@@ -33,6 +34,7 @@ public class AppBuildConfig {
 				URL_INFOCENTER = config.url_infocenter;
 				URL_COLLECTION = config.url_Collection;
 				URL_QINGSHUHELPER = config.url_QingShuHelper;
+				URL_SURVEY = config.url_Survey;
 				CAN_LOG = config.canLog;
 			}
 		}

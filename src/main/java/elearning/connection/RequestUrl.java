@@ -181,14 +181,14 @@ public class RequestUrl {
      * 课程考核情况调查
      */
     public static String getSurveyContentUrl(){
-        return "http://203.0.113.26/User/GetSurveysContent";
+        return AppBuildConfig.URL_SURVEY + "/User/GetSurveysContent";
     }
 
     /**
      * 提交课程考核情况调查
      */
     public static String getCommitSurveysUrl(){
-        return "http://203.0.113.26/User/CommitSurveys";
+        return AppBuildConfig.URL_SURVEY + "/User/CommitSurveys";
     }
 
     /**

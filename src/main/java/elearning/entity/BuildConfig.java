@@ -7,6 +7,7 @@ public class BuildConfig {
 	public String url_Collection;
 	public String url_QingShuHelper;
 	public String url_infocenter;
+	public String url_Survey;
 
 	public boolean canLog;
 	public boolean demoInfo;
