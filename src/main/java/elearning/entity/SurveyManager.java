@@ -106,9 +106,6 @@ public class SurveyManager
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Survey itemSurvey = new Survey();
                 itemSurvey.id = ParserJSONUtil.getInt("Id", jsonObject);
-                // Keeps the raw text of the "Options" array next to the parsed items.
-                itemSurvey.option = ParserJSONUtil.getString("Options",
-                    jsonObject);
                 JSONArray jsonArrayOption = jsonObject.getJSONArray("Options");
                 OptionItem[] optionItems = new OptionItem[jsonArrayOption
                     .length()];
