@@ -47,6 +47,16 @@ public class TeacherPJPage extends Page {
         ratingBar = (RatingBar) findViewById(R.id.ratingbar);
         // Progress range 0-100 is used directly as the score.
         ratingBar.setMax(100);
+
+        ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+            @Override
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                TeacherPJ teacherPJ = (TeacherPJ) ratingBar.getTag();
+                ratingBar.getProgress();
+                teacherPJ.score = ratingBar.getProgress();
+                pjscore.setText("您给老师的评分是：" + teacherPJ.score);
+            }
+        });
     }
 
     public boolean onRightElementPressed() {
@@ -117,19 +127,10 @@ public class TeacherPJPage extends Page {
         // The tag carries the current entry so the listener updates the object created here.
         ratingBar.setTag(teacherPJ);
         comments.setText("");
-
-        ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
-            @Override
-            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                TeacherPJ teacherPJ = (TeacherPJ) ratingBar.getTag();
-                ratingBar.getProgress();
-                teacherPJ.score = ratingBar.getProgress();
-                pjscore.setText("您给老师的评分是：" + teacherPJ.score);
-            }
-        });
     }
 
     private void loadPJContent() {
+        ratingBar.setTag(teacherPJ);
         pjscore.setText("您给老师的评分是：" + teacherPJ.score);
         ratingBar.setProgress(teacherPJ.score);
         comments.setText(teacherPJ.comments);
