@@ -206,7 +206,7 @@ public class EBookPage extends Page {
 				// again after the copy, and only a full-length file becomes LOCAL_FILE.
 				file.delete();
 				FileUtil.createNewFile(ebook.filePath);
-				ResourceFactory.copyFile(ebook.fileUrl,ebook.filePath);
+				ResourceFactory.copyFile(URLDecoder.decode(url),ebook.filePath);
 				
 				if(file.exists()&&file.length()==fsFile.length){
 					ebook.ebookType=EBook.EBookType.LOCAL_FILE;
