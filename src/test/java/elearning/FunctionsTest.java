@@ -186,9 +186,6 @@ public class FunctionsTest {
 		toast("打开电子书: ss3002.pdz");
 		assertEquals(0, served.downloadTask.getProgress());
 		served.performClick();
-		if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-			CourseTest.confirm("");
-		}
 		await(() -> served.downloadTask.getProgress() == 100);
 		assertArrayEquals(Files.readAllBytes(new File("stubs/data/ebooks/ss3001.pdz").toPath()),
 				Files.readAllBytes(new File(served.downloadTask.filePath).toPath()));
