@@ -117,11 +117,12 @@ public class CustomActivity extends Activity implements OnActiveStateChanged {
 		pageContainer.removeAllViews();
 		pageContainer.addView(page);
 		currentPage = page;
-		updateTitleBarStyle(page.titleBarStyle);
 		if (page.isFirstPage()) {
 			showTab();
 		}
+		// 有的页面在receiveFocus里才定标题
 		page.receiveFocus();
+		updateTitleBarStyle(page.titleBarStyle);
 	}
 
 	public void goBackPage() {

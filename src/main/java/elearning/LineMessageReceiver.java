@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 import com.feifanuniv.elearningmain.R;
 
@@ -63,8 +64,16 @@ public class LineMessageReceiver extends BroadcastReceiver {
     protected Notification getNotify(Context context, String title,
             String content, PendingIntent pIntent) {
         Notification n;
-        // From API 26 a notification is shown only through a channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        // Below API 16 the compat builder is used, because Notification.Builder.build() only
+        // exists from 16; from API 26 a notification is shown only through a channel.
+        if (Build.VERSION.SDK_INT < 16) {
+            n = new NotificationCompat.Builder(context)
+                    .setSmallIcon(R.drawable.ic_launcher).setTicker(title)
+                    .setContentTitle(title)
+                    .setContentText(content)
+                    .setContentIntent(pIntent)
+                    .build();
+        } else if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = new NotificationChannel("push_message", "通知",
                     NotificationManager.IMPORTANCE_DEFAULT);
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))

@@ -1,9 +1,11 @@
 package elearning;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import elearning.config.AppConfig;
+import elearning.constants.PageIdBase.NotificationPageId;
 import elearning.view.TabItemContainer;
 
 /**
@@ -23,6 +25,21 @@ public class MainActivity extends CustomActivity {
 			}
 		});
 		tabItemContainer.init(AppConfig.tabItems);
+		openPushMessage(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		openPushMessage(intent);
+	}
+
+	/** 通知栏点击: NotificationActivity已存好消息, 打开通知详情页 */
+	private void openPushMessage(Intent intent) {
+		if (NotificationActivity.PUSH_MESSAGE_DETAIL.equals(intent.getAction())) {
+			openNewPage(NotificationPageId.PUSH_MESSAGE_DETAIL);
+		}
 	}
 
 	public Activity getCurrentActivity() {

@@ -2,6 +2,7 @@ package elearning.entity;
 
 import com.feifanuniv.elearningmain.R;
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.converters.reflection.PureJavaReflectionProvider;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -20,7 +21,8 @@ public class ConfigManager  {
 	}
 
 	public Config getGivenElite(InputStream is) {
-		XStream stream = new XStream();
+		// 用构造方法建对象, 字段的默认值(Size, isClickable...)才保留
+		XStream stream = new XStream(new PureJavaReflectionProvider());
 		stream.allowTypes(new Class[] { Config.class, TabItem.class, ImgTextBtnInfo.class });
 
 		stream.alias("Config", Config.class);

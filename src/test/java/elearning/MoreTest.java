@@ -1,0 +1,292 @@
+package elearning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.feifanuniv.elearningmain.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import config.ResourceFactory;
+import elearning.db.push.LineMessageDBUtil;
+import elearning.entity.LineMessage;
+import elearning.config.AppBuildConfig;
+import elearning.entity.LineMessageManager;
+import elearning.entity.LineMsgGetterManager;
+import elearning.entity.LineMsgUpdateManager;
+import elearning.page.PushMessageDetailPage;
+import elearning.page.PushMessagePage;
+import elearning.view.page.AboutPage;
+import elearning.view.page.AboutSchoolPage;
+import elearning.view.page.AboutWhdxPage;
+import elearning.view.page.AfterServicePage;
+import elearning.view.page.FeedbackPage;
+import elearning.view.page.MorePage;
+import elearning.view.page.SettingPage;
+import elearning.view.page.component.ImgTextBtn;
+import elearning.view.page.work.MyEduWorkItemPage;
+import elearning.view.page.work.MyEduWorkPage;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreTest {
+	static final int WHDX = 6, ZGDZ = 9;
+	static final int WORK = 2, MORE = 8, NOTICE = 10;
+
+	/**
+	 * Driver's reset of the singletons loads the notification managers before the launcher has read res/raw/build, so
+	 * their URLs, copied when the class loads, would stay null: give them the values a fresh process has.
+	 */
+	@Before
+	public void lineUrls() throws Exception {
+		new AppBuildConfig(RuntimeEnvironment.getApplication());
+		String line = AppBuildConfig.URL_LINE + "/lineService/";
+		LineMessageManager.LINE_HOST = AppBuildConfig.URL_LINE;
+		set(LineMessageManager.class, "POLL_URL", line + "pollingUserNotification");
+		set(LineMsgGetterManager.class, "GET_URL", line + "getUserNotification");
+		set(LineMsgUpdateManager.class, "UPDATE_URL", line + "readUserNotification");
+	}
+
+	private static void set(Class<?> type, String name, String value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	static void tab(MainActivity main, int id) {
+		main.findViewById(id).performClick();
+		Driver.idle();
+	}
+
+	/** Clicks the entry of the More grid that opens the page. */
+	static void entry(MainActivity main, int pageId) {
+		find(main.currentPage, pageId).performClick();
+		Driver.idle();
+	}
+
+	private static View find(View view, int pageId) {
+		if (view instanceof ImgTextBtn && ((ImgTextBtn) view).imgTextBtnInfo != null
+				&& ((ImgTextBtn) view).imgTextBtnInfo.PageId == pageId) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), pageId);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void moreOpensEachOfItsPages() throws Exception {
+		MainActivity main = LoginTest.login(WHDX);
+		tab(main, MORE);
+		assertTrue(main.currentPage instanceof MorePage);
+		Object[][] pages = { { 802, AboutPage.class, "关于我们" }, { 803, AboutSchoolPage.class, "网院信息" },
+				{ 804, SettingPage.class, "设置" }, { 806, AfterServicePage.class, "售后服务" },
+				{ 807, AboutWhdxPage.class, "关于学校" }, { 811, FeedbackPage.class, "意见反馈" } };
+		for (Object[] page : pages) {
+			entry(main, (Integer) page[0]);
+			assertEquals(page[1], main.currentPage.getClass());
+			assertEquals(page[2], text(main, R.id.center_element));
+			main.onKeyBack();
+			assertTrue(main.currentPage instanceof MorePage);
+		}
+	}
+
+	static SettingPage settings(MainActivity main) {
+		tab(main, MORE);
+		entry(main, 804);
+		return (SettingPage) main.currentPage;
+	}
+
+	@Test
+	public void settingSwitchesAreKeptOverARestart() throws Exception {
+		SettingPage page = settings(LoginTest.login(ZGDZ));
+		assertFalse(((Switch) page.findViewById(R.id.sync_switchBtn)).isChecked());
+		page.findViewById(R.id.sync_switchBtn).performClick();
+		page = settings((MainActivity) Driver.launch());
+		assertTrue(((Switch) page.findViewById(R.id.sync_switchBtn)).isChecked());
+		assertFalse(((Switch) page.findViewById(R.id.download_switchBtn)).isChecked());
+	}
+
+	@Test
+	public void spaceUsedIsWhatTheFilesTake() throws Exception {
+		MainActivity main = LoginTest.login(ZGDZ);
+		write(ResourceFactory.BASE_PATH_ON_SDCARD + "/msf/course1/1.mp4", 3000);
+		write(ResourceFactory.BASE_PATH_ON_SDCARD + "/download/a.pdf", 1000);
+		SettingPage page = settings(main);
+		Driver.waitUntil(() -> !text(main, R.id.space_usage).startsWith("正在"));
+		assertEquals("3.91KB", text(main, R.id.space_usage));
+	}
+
+	static void write(String path, int size) throws Exception {
+		new File(path).getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			out.write(new byte[size]);
+		}
+	}
+
+	@Test
+	public void newerVersionIsOfferedAndDownloaded() throws Exception {
+		MainActivity main = LoginTest.login(ZGDZ);
+		settings(main).findViewById(R.id.new_verson).performClick();
+		Driver.waitUntil(() -> main.findViewById(R.id.downloader_version) != null && "2.2.0".equals(text(main, R.id.downloader_version)));
+		assertEquals("修复已知问题", text(main, R.id.downloader_content));
+		main.findViewById(R.id.downloader_function).performClick();
+		Driver.waitUntil(() -> "安装".equals(text(main, R.id.downloader_function)));
+		assertEquals(20000, new File(Environment.getExternalStorageDirectory(), "APK/elearning-2.2.0.apk").length());
+	}
+
+	@Test
+	public void sameVersionIsReportedAsNewest() throws Exception {
+		MainActivity main = LoginTest.login(ZGDZ);
+		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "2.2.0";
+		settings(main).findViewById(R.id.new_verson).performClick();
+		Driver.waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void affairsListOpensAnItemInItsWebView() throws Exception {
+		MainActivity main = LoginTest.login(WHDX);
+		tab(main, WORK);
+		assertTrue(main.currentPage instanceof MyEduWorkPage);
+		ListView list = (ListView) main.findViewById(R.id.edu_work_listView);
+		Driver.waitUntil(() -> list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("考试安排", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		list.performItemClick(row, 1, 1);
+		Driver.idle();
+		assertTrue(main.currentPage instanceof MyEduWorkItemPage);
+		assertEquals("考试安排", text(main, R.id.center_element));
+		assertEquals("http://infocenter.service.example/student/affair?user=whdx001&item=1",
+				shadowOf((WebView) main.findViewById(R.id.content)).getLastLoadedUrl());
+	}
+
+	static ListView rows(MainActivity main, int count) {
+		ListView list = (ListView) main.findViewById(R.id.push_message_listview);
+		Driver.waitUntil(() -> list.getCount() - 2 == count);
+		return list;
+	}
+
+	/** Scrolls the list to a row and lets it lay out. */
+	static void scroll(ListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	static LineMessage row(ListView list, int index) {
+		return (LineMessage) list.getItemAtPosition(index + 1);
+	}
+
+	/** Whether the stand-in lists the user's notification as read. */
+	static boolean readOnServer(Context context, int id) {
+		android.os.Bundle params = new android.os.Bundle();
+		params.putString("TypeId", "0");
+		params.putString("PageIndex", "0");
+		for (LineMessage message : LineMsgGetterManager.getInstance(context).getDataFromServer(params)) {
+			if (message.id == id) {
+				return message.hasRead;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void notificationsArePagedFilteredByTypeAndReadWhenOpened() throws Exception {
+		MainActivity main = LoginTest.login(ZGDZ);
+		tab(main, NOTICE);
+		assertTrue(main.currentPage instanceof PushMessagePage);
+		ListView list = (ListView) main.findViewById(R.id.push_message_listview);
+		Driver.waitUntil(() -> list.getCount() > 2);
+		scroll(list, 0);
+		scroll(list, list.getCount() - 2);
+		rows(main, 23); // two pages of 20
+		assertEquals("系统维护通知23", row(list, 0).title);
+		assertEquals("系统维护通知1", row(list, 22).title);
+
+		main.findViewById(R.id.drop_down_btn).performClick();
+		Driver.idle();
+		ListView types = (ListView) main.currentPage.findViewById(R.id.drop_down_listview);
+		types.performItemClick(types.getChildAt(3), 3, 3);
+		rows(main, 3);
+		assertEquals("考试", text(main, R.id.center_element));
+		View view = list.getAdapter().getView(1, null, list);
+		assertEquals("【考试】", ((TextView) view.findViewById(R.id.type)).getText().toString());
+		assertEquals(main.getResources().getColor(R.color.message_unread), ((TextView) view.findViewById(R.id.type)).getCurrentTextColor());
+
+		list.performItemClick(view, 1, 1);
+		Driver.idle();
+		assertTrue(main.currentPage instanceof PushMessageDetailPage);
+		assertEquals("考试安排19", text(main, R.id.news_detail_title));
+		Driver.waitUntil(() -> readOnServer(main, 19));
+	}
+
+	/**
+	 * What the push service would do, which the program lacks: poll for new notifications, keep them in Push.db and
+	 * broadcast the newest to the receiver.
+	 */
+	static List<LineMessage> push(Context context) {
+		List<LineMessage> polled = new LineMessageManager(context).getDataFromServer(null);
+		for (LineMessage message : polled) {
+			new LineMessageDBUtil(context).insert(message);
+		}
+		LineMessage newest = polled.get(0);
+		context.sendBroadcast(new Intent("elearning.PUSH_MESSAGE_RECEIVER").setPackage(context.getPackageName())
+				.putExtra("id", newest.id).putExtra("title", newest.title).putExtra("content", newest.content)
+				.putExtra("hasRead", newest.hasRead).putExtra("publish_time", newest.publishedTime));
+		Driver.idle();
+		return polled;
+	}
+
+	@Test
+	public void pushedNotificationOpensTheDetailAndIsMarkedRead() throws Exception {
+		MainActivity main = LoginTest.login(ZGDZ);
+		assertEquals(23, push(main).size());
+		assertTrue(new LineMessageManager(main).getDataFromServer(null).isEmpty());
+		List<Notification> shown = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications();
+		assertEquals(1, shown.size());
+		assertEquals("系统维护通知23", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+
+		Activity tapped = Robolectric.buildActivity(NotificationActivity.class,
+				shadowOf(shown.get(0).contentIntent).getSavedIntent()).setup().get();
+		MainActivity detail = (MainActivity) Driver.next(tapped);
+		assertTrue(detail.currentPage instanceof PushMessageDetailPage);
+		assertEquals("系统维护通知23", text(detail, R.id.news_detail_title));
+		assertTrue(new LineMessageDBUtil(main).getLineMessagesById(23).hasRead);
+		assertFalse(new LineMessageDBUtil(main).getLineMessagesById(22).hasRead);
+	}
+}
