@@ -49,6 +49,7 @@ public class StandIn {
 		Community.register(this);
 		Helper.register(this);
 		Courses.register(this);
+		More.register(this);
 	}
 
 	public static File dataDir() {
