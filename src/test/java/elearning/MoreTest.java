@@ -47,6 +47,7 @@ import elearning.view.page.FeedbackPage;
 import elearning.view.page.MorePage;
 import elearning.view.page.SettingPage;
 import elearning.view.page.component.ImgTextBtn;
+import elearning.util.download.FileUtil;
 import elearning.view.page.work.MyEduWorkItemPage;
 import elearning.view.page.work.MyEduWorkPage;
 
@@ -120,6 +121,8 @@ public class MoreTest {
 	@Test
 	public void spaceUsedIsWhatTheFilesTake() throws Exception {
 		MainActivity main = LoginTest.login(ZGDZ);
+		// the store's path is fixed when it is first read: other tests' files may be there
+		FileUtil.deleteFile(new File(ResourceFactory.BASE_PATH_ON_SDCARD));
 		write(ResourceFactory.BASE_PATH_ON_SDCARD + "/msf/course1/1.mp4", 3000);
 		write(ResourceFactory.BASE_PATH_ON_SDCARD + "/download/a.pdf", 1000);
 		SettingPage page = settings(main);
