@@ -545,5 +545,6 @@ public class AbstractDiscussReplyView extends RelativeLayout {
 		imageItem.clear();
 		ImageInfoList.clear();
 		picArrayList.clear();
+		number = 0;
 	}
 }
