@@ -176,8 +176,10 @@ public class HomeworkActivity extends Activity {
 	private void submit() {
 		submitBtn.setEnabled(false);
 		homework.content.setData("EndTime", String.valueOf(System.currentTimeMillis()));
-		// Marks the content as handed in (ZGDZ sends it as IsSubmit); undone when the upload fails.
-		homework.content.hasCompleted = true;
+		// ZGDZ sends the content's state as IsSubmit: marked as handed in, undone when the upload fails.
+		final boolean handIn = homework.content instanceof ZGDZ_HomeworkContent;
+		if (handIn)
+			homework.content.hasCompleted = true;
 		new AsynCallback("HomeworkActivity_submit", handler) {
 			@Override
 			public void doThread() {
@@ -199,17 +201,19 @@ public class HomeworkActivity extends Activity {
 				if (homework == null)
 					return;
 				if (what == 0) {
-					homework.content.hasCompleted = false;
+					if (handIn)
+						homework.content.hasCompleted = false;
 					submitBtn.setEnabled(true);
 					Toast.makeText(HomeworkActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Toast.makeText(HomeworkActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
+				// The next opening loads the content again from the server.
+				dataComponent.getHomeworkContentManager(homework.id).clear();
 				if (homework.answer != null) {
 					showHomework();
 				} else {
-					// The next opening loads the content again from the server.
-					dataComponent.getHomeworkContentManager(homework.id).clear();
+					homework.content = null;
 					finish();
 				}
 			}
