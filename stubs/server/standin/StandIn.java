@@ -47,6 +47,7 @@ public class StandIn {
 		Accounts.register(this);
 		Functions.register(this);
 		Discuss.register(this);
+		Homework1.register(this);
 		Community.register(this);
 		Helper.register(this);
 		Courses.register(this);
