@@ -103,6 +103,15 @@ public class CourseTest {
 		return (CoursePage) main.currentPage;
 	}
 
+	/** The course page's button that opens the page (the schools' configs order their buttons differently). */
+	static ImgTextBtn buttonOpening(CoursePage page, int pageId) {
+		for (int i = 0;; i++) {
+			if (button(page, i).imgTextBtnInfo.PageId == pageId) {
+				return button(page, i);
+			}
+		}
+	}
+
 	/** The i-th button of the course page's grid of two. */
 	static ImgTextBtn button(CoursePage page, int i) {
 		ViewGroup grid = (ViewGroup) page.container.getChildAt(0);

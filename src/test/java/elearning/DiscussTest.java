@@ -57,7 +57,7 @@ public class DiscussTest {
 
 	@Test
 	public void topicsListANewTopicComesFirstAndAReplyGrowsItsCount() throws Exception {
-		MainActivity main = course(ZGDZ, 3);
+		MainActivity main = course(ZGDZ, 150);
 		DiscussPage page = (DiscussPage) main.currentPage;
 		ListView topics = page.findViewById(R.id.course_discuss_listview);
 		Driver.waitUntil(() -> count(topics) == 20);
@@ -97,7 +97,7 @@ public class DiscussTest {
 
 	@Test
 	public void aLikeCountsOnce() throws Exception {
-		MainActivity main = course(QSXT, 3);
+		MainActivity main = course(QSXT, 150);
 		ListView topics = main.currentPage.findViewById(R.id.course_discuss_listview);
 		Driver.waitUntil(() -> rows(topics).contains("第一章习题答案"));
 		for (int pass = 0; pass < 2; pass++) {
@@ -118,7 +118,7 @@ public class DiscussTest {
 
 	@Test
 	public void topicsWithAPictureFromTheCameraOrTheAlbumShowIt() throws Exception {
-		MainActivity main = course(XNJD, 3);
+		MainActivity main = course(XNJD, 150);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ListView topics = main.currentPage.findViewById(R.id.course_discuss_listview);
 		for (int i = 0; i < 2; i++) {
@@ -158,7 +158,7 @@ public class DiscussTest {
 
 	@Test
 	public void noticesListNewestFirstAndOneOpens() throws Exception {
-		MainActivity main = course(ZGDZ, 4);
+		MainActivity main = course(ZGDZ, 170);
 		ListView notices = main.currentPage.findViewById(R.id.notice_listview);
 		Driver.waitUntil(() -> count(notices) == 2);
 		View first = row(notices, 0);
@@ -172,13 +172,13 @@ public class DiscussTest {
 	}
 
 	/** Logs in on a fresh device (as CourseTest.login does), opens the first course and its i-th button. */
-	static MainActivity course(int school, int button) throws Exception {
+	static MainActivity course(int school, int pageId) throws Exception {
 		FileUtil.deleteFile(new File(ResourceFactory.BASE_PATH_ON_SDCARD));
 		App.eLearning = null;
 		CourseSchedulePage.onlineScoreStats = new ArrayList<OnlineScoreStat>();
 		MainActivity main = LoginTest.login(school);
 		CourseTest.await(() -> App.eLearning != null);
-		CourseTest.button(CourseTest.openCourse(main), button).performClick();
+		CourseTest.buttonOpening(CourseTest.openCourse(main), pageId).performClick();
 		return main;
 	}
 

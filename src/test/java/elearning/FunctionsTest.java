@@ -61,7 +61,7 @@ public class FunctionsTest {
 	}
 
 	/** Downloads the first semester's course at the index, opens it, and taps the course page's button. */
-	static Object open(MainActivity main, int index, int button) {
+	static Object open(MainActivity main, int index, int pageId) {
 		CoverCourseView cover = (CoverCourseView) CourseTest.covers(CourseTest.semester(main, 0)).getChildAt(index);
 		await(() -> cover.bridge != null);
 		cover.getChildAt(1).performClick();
@@ -70,7 +70,7 @@ public class FunctionsTest {
 		cover.getChildAt(1).performClick();
 		CoursePage course = (CoursePage) main.currentPage;
 		await(() -> itb(course.container, 0).isAvailable);
-		itb(course.container, button).performClick();
+		CourseTest.buttonOpening(course, pageId).performClick();
 		Driver.idle();
 		return main.currentPage;
 	}
@@ -92,7 +92,7 @@ public class FunctionsTest {
 	@Test
 	public void teacherRatingAndCourseEstimateAreSubmittedAndKept() throws Exception {
 		MainActivity main = CourseTest.login();
-		TeacherPJPage rating = (TeacherPJPage) open(main, 0, 7);
+		TeacherPJPage rating = (TeacherPJPage) open(main, 0, 133);
 		CoursePage course = (CoursePage) main.pageHashMap.get(102);
 		RatingBar bar = (RatingBar) rating.findViewById(R.id.ratingbar);
 		EditText comments = (EditText) rating.findViewById(R.id.teacher_pj_comments);
@@ -106,7 +106,7 @@ public class FunctionsTest {
 		await(() -> main.currentPage == course);
 		assertEquals("{\"Score\":80,\"Comments\":\"讲解清楚\"}", Functions.ratings.get("zgdz001/C101").toString());
 		// kept for the course, shown again and submitted a second time
-		itb(course.container, 7).performClick();
+		CourseTest.buttonOpening(course, 133).performClick();
 		Driver.idle();
 		assertEquals("您给老师的评分是：80", text(rating, R.id.score));
 		assertEquals("讲解清楚", comments.getText().toString());
@@ -116,7 +116,7 @@ public class FunctionsTest {
 		await(() -> main.currentPage == course);
 		assertEquals("{\"Score\":100,\"Comments\":\"讲解清楚\"}", Functions.ratings.get("zgdz001/C101").toString());
 
-		itb(course.container, 8).performClick();
+		CourseTest.buttonOpening(course, 135).performClick();
 		Driver.idle();
 		ViewGroup rows = (ViewGroup) ((CourseEstimatePage) main.currentPage).findViewById(R.id.course_estimate_itemLayout);
 		await(() -> rows.getChildCount() == 3);
@@ -170,7 +170,7 @@ public class FunctionsTest {
 		File bundled = new File(ResourceFactory.BASE_PATH_ON_SDCARD + "/msf/C103/C103/ebook/ss3002.pdz");
 		bundled.getParentFile().mkdirs();
 		Files.copy(new File("stubs/data/courses/C103/ebook/ss3002.pdz").toPath(), bundled.toPath());
-		EBookPage page = (EBookPage) open(main, 1, 6);
+		EBookPage page = (EBookPage) open(main, 1, 122);
 		ViewGroup rows = (ViewGroup) page.findViewById(R.id.ebook_container);
 		await(() -> rows.getChildCount() == 3);
 		String[] titles = new String[3];
@@ -198,7 +198,7 @@ public class FunctionsTest {
 	@Test
 	public void qsxtCoursewareShowsTheCoursesCategoriesAndOpensTheirContents() throws Exception {
 		MainActivity main = login(QSXT);
-		QSXTCoursewarePage page = (QSXTCoursewarePage) open(main, 1, 9);
+		QSXTCoursewarePage page = (QSXTCoursewarePage) open(main, 1, 137);
 		ViewGroup grid = (ViewGroup) page.container.getChildAt(0);
 		assertEquals(1, grid.getChildCount());
 		assertEquals("课程讲授", ((TextView) itb(page.container, 0).getChildAt(1)).getText());
