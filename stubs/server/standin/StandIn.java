@@ -45,6 +45,7 @@ public class StandIn {
 	private StandIn() throws Exception {
 		seed = new JSONObject(new String(Files.readAllBytes(new File(dataDir(), "seed.json").toPath()), StandardCharsets.UTF_8));
 		Accounts.register(this);
+		Homework2.register(this);
 		Community.register(this);
 		Helper.register(this);
 		Courses.register(this);

@@ -205,9 +205,6 @@ public class HomeworkDataComponent {
 		case WHDX:
 			return new WHDX_HomeworkCacheManager(activity, courseId, homeworkId);
 		case XBGY_XTJ:
-			// XTJ exercise sets have no upload: answers are only kept locally.
-			return new BaseHomeworkCacheManager(activity, courseId, homeworkId) {
-			};
 		case XBGY_ZJCS:
 			return new XBGY_ZJCS_HomeworkCacheManager(activity, courseId, homeworkId);
 		case XNJD:
