@@ -48,6 +48,7 @@ public class StandIn {
 		Functions.register(this);
 		Discuss.register(this);
 		Homework1.register(this);
+		Homework2.register(this);
 		Community.register(this);
 		Helper.register(this);
 		Courses.register(this);
