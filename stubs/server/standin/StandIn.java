@@ -24,10 +24,12 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 public class StandIn {
-	/** One request: its query and form fields, and its body. */
+	/** One request: its query and form fields, its body and its Range header (if any). */
 	public static class Request {
-		public String method, path, body;
+		public String method, path, body, range;
 		public Map<String, String> params = new HashMap<String, String>();
+		/** Milliseconds between the 4 KB pieces of a byte answer (a slow line); 0 sends it at once. */
+		public int pace;
 
 		public JSONObject json() throws Exception {
 			return new JSONObject(body);
@@ -48,6 +50,7 @@ public class StandIn {
 		Community.register(this);
 		Helper.register(this);
 		Courses.register(this);
+		Players.register(this);
 	}
 
 	public static File dataDir() {
@@ -77,6 +80,7 @@ public class StandIn {
 			request.method = exchange.getRequestMethod();
 			request.path = exchange.getRequestURI().getPath();
 			request.body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+			request.range = exchange.getRequestHeaders().getFirst("Range");
 			parseForm(exchange.getRequestURI().getRawQuery(), request.params);
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.contains("form-urlencoded")) {
@@ -87,9 +91,19 @@ public class StandIn {
 			Object answer = route == null ? null : route.handle(request);
 			byte[] bytes = answer instanceof byte[] ? (byte[]) answer
 					: String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(route == null ? 404 : 200, bytes.length);
+			// a file asked for from a byte on ("Range: bytes=N-", as a resumed download asks) gets the rest of it
+			boolean part = answer instanceof byte[] && request.range != null && request.range.matches("bytes=\\d+-");
+			int from = part ? Math.min(bytes.length, Integer.parseInt(request.range.replaceAll("\\D", ""))) : 0;
+			if (part) {
+				exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+			}
+			exchange.sendResponseHeaders(route == null ? 404 : part ? 206 : 200, from == bytes.length ? -1 : bytes.length - from);
 			OutputStream out = exchange.getResponseBody();
-			out.write(bytes);
+			for (int at = from; at < bytes.length; at += 4096) {
+				out.write(bytes, at, Math.min(4096, bytes.length - at));
+				out.flush();
+				Thread.sleep(request.pace);
+			}
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -44,10 +44,11 @@ public class URecordManager {
 
 			// Re-entering the same node keeps the running session and its start time.
 			if (currentURecord == null || !currentURecord.nid.equals(nid)) {
-				currentURecord = new URecord();
 				// Requires App.currentCourse to be set; otherwise the exception is caught and
-				// printed, with the new session partly built.
-				currentURecord.courseId = App.currentCourse.id;
+				// printed before the current session is replaced.
+				String courseId = App.currentCourse.id;
+				currentURecord = new URecord();
+				currentURecord.courseId = courseId;
 				currentURecord.courseWareType = courseWareType;
 
 				currentURecord.nid = nid;
