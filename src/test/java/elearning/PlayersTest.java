@@ -8,6 +8,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import config.Course;
 import config.ResourceFactory;
+import elearning.entity.StudyRecordAction;
 import elearning.player.component.GalleryPlayerContent;
 import elearning.player.component.Mp4VideoView;
 import elearning.player.component.SlideNode;
@@ -54,6 +57,7 @@ import elearning.view.page.DownloadMaterialPage;
 import elearning.view.page.component.CoverCourseView;
 import elearning.view.page.component.MaterialView;
 import standin.StandIn;
+import ufs.entity.URecord;
 import ufs.entity.URecordManager;
 
 /** Lessons opened from the contents tree in their players, material downloads, and study records kept and synced. */
@@ -171,6 +175,9 @@ public class PlayersTest {
 		MainActivity main = CourseTest.login();
 		ViewGroup rows = lessons(main);
 		ActivityController<HtmlPlayer> html = open(main, () -> rows.getChildAt(0).performClick());
+		rows.getChildAt(0).performClick(); // a second click within the second is taken as the same one
+		opened = System.currentTimeMillis();
+		assertNull(shadowOf(main).getNextStartedActivity());
 		WebView page = html.get().findViewById(R.id.player_html_webview);
 		assertEquals(host("C103/intro.html"), shadowOf(page).getLastLoadedUrl());
 		// the page's audio link plays in a bar under it
@@ -296,5 +303,29 @@ public class PlayersTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("application/x-rar-compressed", view.getType());
 		assertEquals(Uri.fromFile(new File(tools.downloadTask.filePath)), view.getData());
+	}
+
+	@Test
+	public void recordsKeepTheSchoolsRules() {
+		StudyRecordAction records = App.getStudyRecordAction();
+		App.currentCourse = new Course();
+		App.currentCourse.id = "C103";
+		URecordManager.currentURecord = null;
+		App.schoolType = App.SchoolType.DZKD; // only the lectures (kcjs) are kept there
+		records.createRecord("Courseware", "C103_2", "第二章 硬件组成");
+		assertNull(URecordManager.currentURecord);
+		records.createRecord("kcjs", "C103_2", "第二章 硬件组成");
+		URecord record = URecordManager.currentURecord;
+		assertEquals("C103 C103_2", record.courseId + " " + record.nid);
+		records.createRecord("kcjs", "C103_2", "第二章 硬件组成"); // the same lesson goes on with its session
+		assertSame(record, URecordManager.currentURecord);
+		App.schoolType = App.SchoolType.XNJD; // the basic facts (jbxx) are not kept there
+		records.createRecord("jbxx", "C103_1", "第一章 计算机概述");
+		assertSame(record, URecordManager.currentURecord);
+		App.currentCourse = null; // outside a course nothing is begun, and the session stays whole
+		records.createRecord("Courseware", "C103_3", "第三章 硬件图集");
+		assertSame(record, URecordManager.currentURecord);
+		assertEquals("C103_2", record.nid);
+		URecordManager.currentURecord = null;
 	}
 }
