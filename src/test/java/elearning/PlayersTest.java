@@ -65,14 +65,20 @@ import ufs.entity.URecordManager;
 public class PlayersTest {
 	private static long opened;
 
-	/** Downloads 计算机基础 (the ZGDZ account's 2026 spring course) and all its lessons; returns the tree's rows. */
-	static ViewGroup lessons(MainActivity main) {
+	/** Downloads 计算机基础 (the ZGDZ account's 2026 spring course) and opens it. */
+	static CoursePage course(MainActivity main) {
 		CoverCourseView cover = (CoverCourseView) CourseTest.covers(CourseTest.semester(main, 1)).getChildAt(0);
 		await(() -> cover.bridge != null);
 		cover.getChildAt(1).performClick();
 		CourseTest.confirm("下载课程目录会消耗少量流量");
 		await(() -> cover.course.hasDownloaded());
 		cover.getChildAt(1).performClick();
+		return (CoursePage) main.currentPage;
+	}
+
+	/** Downloads the course and all its lessons; returns the rows of its contents tree. */
+	static ViewGroup lessons(MainActivity main) {
+		course(main);
 		ViewGroup rows = contents(main);
 		await(() -> "下载全部".equals(text(main.getWindow().getDecorView(), R.id.right_text)));
 		Dialog before = ShadowDialog.getLatestDialog();
@@ -98,13 +104,13 @@ public class PlayersTest {
 		return "file://" + new File(App.currentCourse.absolutePath, path).getPath();
 	}
 
-	/** Clicks a row (a second apart, as GotoCommand takes clicks) and builds the activity it starts. */
+	/** Clicks a lesson (a second after the last, as GotoCommand takes clicks) and builds the activity it starts. */
 	@SuppressWarnings("unchecked")
-	static <T extends Activity> ActivityController<T> open(Activity from, Runnable click) throws Exception {
+	static <T extends Activity> ActivityController<T> open(MainActivity main, View lesson) throws Exception {
 		Thread.sleep(Math.max(0, opened + 1100 - System.currentTimeMillis()));
-		click.run();
+		lesson.performClick();
 		opened = System.currentTimeMillis();
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		Intent intent = shadowOf(main).getNextStartedActivity();
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<T> player = Robolectric.buildActivity(type, intent).setup();
 		Driver.idle();
@@ -143,7 +149,7 @@ public class PlayersTest {
 		MainActivity main = CourseTest.login();
 		ViewGroup rows = lessons(main);
 		length(64150);
-		ActivityController<SlidePlayer> first = open(main, () -> rows.getChildAt(1).performClick());
+		ActivityController<SlidePlayer> first = open(main, rows.getChildAt(1));
 		SlidePlayer player = first.get();
 		View screen = player.getWindow().getDecorView();
 		assertEquals("第二章 硬件组成", text(screen, R.id.center_element));
@@ -163,7 +169,7 @@ public class PlayersTest {
 		String left = text(screen, R.id.player_current_time);
 		assertTrue(left, left.compareTo("00:35") >= 0);
 
-		ActivityController<SlidePlayer> again = open(main, () -> rows.getChildAt(1).performClick());
+		ActivityController<SlidePlayer> again = open(main, rows.getChildAt(1));
 		Driver.waitUntil(() -> left.equals(text(again.get().getWindow().getDecorView(), R.id.player_current_time)));
 		assertEquals(player.getResources().getColor(R.color.treeview_last_clicked_title),
 				((TextView) slide(again.get(), 1).getChildAt(2)).getCurrentTextColor());
@@ -174,7 +180,7 @@ public class PlayersTest {
 	public void htmlGalleryVideoAndPdfLessonsOpen() throws Exception {
 		MainActivity main = CourseTest.login();
 		ViewGroup rows = lessons(main);
-		ActivityController<HtmlPlayer> html = open(main, () -> rows.getChildAt(0).performClick());
+		ActivityController<HtmlPlayer> html = open(main, rows.getChildAt(0));
 		rows.getChildAt(0).performClick(); // a second click within the second is taken as the same one
 		opened = System.currentTimeMillis();
 		assertNull(shadowOf(main).getNextStartedActivity());
@@ -187,7 +193,7 @@ public class PlayersTest {
 		assertEquals("01:04", text(html.get().findViewById(R.id.player_html_container), R.id.player_audio_total_time));
 		close(html);
 
-		ActivityController<GalleryPlayer> gallery = open(main, () -> rows.getChildAt(2).performClick());
+		ActivityController<GalleryPlayer> gallery = open(main, rows.getChildAt(2));
 		GalleryPlayerContent pictures = gallery.get().findViewById(R.id.player_gallery_content);
 		ImageView picture = (ImageView) pictures.getChildAt(0);
 		assertEquals(40, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
@@ -197,14 +203,14 @@ public class PlayersTest {
 		close(gallery);
 
 		length(3000);
-		ActivityController<SlidePlayer> video = open(main, () -> rows.getChildAt(3).performClick());
+		ActivityController<SlidePlayer> video = open(main, rows.getChildAt(3));
 		Mp4VideoView view = video.get().findViewById(R.id.videoview);
 		assertEquals(View.VISIBLE, view.getVisibility());
 		assertEquals(3000, view.getDuration());
 		assertEquals("00:03", text(video.get().getWindow().getDecorView(), R.id.player_total_time));
 		close(video);
 
-		Activity pdf = open(main, () -> rows.getChildAt(4).performClick()).get();
+		Activity pdf = open(main, rows.getChildAt(4)).get();
 		assertTrue(pdf instanceof ViewerActivity);
 		assertEquals(Uri.fromFile(new File(App.currentCourse.absolutePath, "C103/ch5/guide.pdf")), pdf.getIntent().getData());
 		assertTrue(CommunityTest.find(pdf.getWindow().getDecorView(), TextView.class,
@@ -215,7 +221,7 @@ public class PlayersTest {
 	public void studiedLessonIsUploadedAndComesBackAsStudyTime() throws Exception {
 		MainActivity main = CourseTest.login();
 		ViewGroup rows = lessons(main);
-		ActivityController<GalleryPlayer> gallery = open(main, () -> rows.getChildAt(2).performClick());
+		ActivityController<GalleryPlayer> gallery = open(main, rows.getChildAt(2));
 		URecordManager.currentURecord.startTime -= 65000; // studied for 65 s
 		close(gallery);
 		assertEquals(1, App.getStudyRecordAction().getURecordNum(main));
@@ -278,13 +284,7 @@ public class PlayersTest {
 	@Test
 	public void courseMaterialsDownloadAndOpenInAnotherApp() throws Exception {
 		MainActivity main = CourseTest.login();
-		CoverCourseView cover = (CoverCourseView) CourseTest.covers(CourseTest.semester(main, 1)).getChildAt(0);
-		await(() -> cover.bridge != null);
-		cover.getChildAt(1).performClick();
-		CourseTest.confirm("下载课程目录会消耗少量流量");
-		await(() -> cover.course.hasDownloaded());
-		cover.getChildAt(1).performClick();
-		CoursePage course = (CoursePage) main.currentPage;
+		CoursePage course = course(main);
 		await(() -> CourseTest.button(course, 5).isAvailable);
 		CourseTest.button(course, 5).performClick();
 		ListView list = main.currentPage.findViewById(R.id.listview);
