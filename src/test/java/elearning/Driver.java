@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import elearning.config.AppBuildConfig;
+import elearning.util.GotoCommand;
 import standin.StandIn;
 
 /** Runs the program as it joins itself: from the launcher, against the server stand-in. */
@@ -59,6 +60,9 @@ public class Driver {
 				}
 			}
 		}
+		Field firstClick = GotoCommand.class.getDeclaredField("firstTime");
+		firstClick.setAccessible(true);
+		firstClick.set(null, 0L);
 		App.user = null;
 		App.qyffId = -1;
 		App.collegeUrl = null;

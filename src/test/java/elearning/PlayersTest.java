@@ -285,8 +285,8 @@ public class PlayersTest {
 	public void courseMaterialsDownloadAndOpenInAnotherApp() throws Exception {
 		MainActivity main = CourseTest.login();
 		CoursePage course = course(main);
-		await(() -> CourseTest.button(course, 5).isAvailable);
-		CourseTest.button(course, 5).performClick();
+		await(() -> CourseTest.button(course, 0).isAvailable);
+		CourseTest.buttonOpening(course, 134).performClick();
 		ListView list = main.currentPage.findViewById(R.id.listview);
 		await(() -> count(list) == 2);
 		assertEquals("课程工具包", text(row(list, 0), R.id.common_download_view_title));
