@@ -15,8 +15,6 @@ import config.ResourceFactory;
 
 import elearning.player.component.GalleryPlayerContent;
 import elearning.util.GotoCommand;
-import elearning.view.TitleBar;
-import elearning.view.TitleBarStyle;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,19 +29,7 @@ public class GalleryPlayer extends Activity {
 		super.onCreate(savedInstanceState);
 		Resource resource = (Resource) getIntent().getSerializableExtra(GotoCommand.INTENT_RESOURCE);
 		setContentView(R.layout.player_gallery);
-		TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
-		titleBar.updateTitleBar(new TitleBarStyle(resource.title));
-		titleBar.setElementPressedListener(new TitleBar.ElementPressedListener() {
-			public void leftPressed() {
-				finish();
-			}
-
-			public void rightPressed() {
-			}
-
-			public void dropPressed() {
-			}
-		});
+		HtmlPlayer.showTitle(this, resource.title);
 		final Resource[] pictures = resource.resources == null ? new Resource[0] : resource.resources;
 		GalleryPlayerContent content = (GalleryPlayerContent) findViewById(R.id.player_gallery_content);
 		content.setAdapter(new BaseAdapter() {

@@ -28,19 +28,7 @@ public class HtmlPlayer extends Activity {
 		super.onCreate(savedInstanceState);
 		Resource resource = (Resource) getIntent().getSerializableExtra(GotoCommand.INTENT_RESOURCE);
 		setContentView(R.layout.player_html);
-		TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
-		titleBar.updateTitleBar(new TitleBarStyle(resource.title));
-		titleBar.setElementPressedListener(new TitleBar.ElementPressedListener() {
-			public void leftPressed() {
-				finish();
-			}
-
-			public void rightPressed() {
-			}
-
-			public void dropPressed() {
-			}
-		});
+		showTitle(this, resource.title);
 		final RelativeLayout container = (RelativeLayout) findViewById(R.id.player_html_container);
 		webView = (WebView) findViewById(R.id.player_html_webview);
 		WebViewSetting.set(webView);
@@ -63,5 +51,22 @@ public class HtmlPlayer extends Activity {
 		webView.destroy();
 		App.getStudyRecordAction().saveRecord(this);
 		super.onDestroy();
+	}
+
+	/** The player's title bar: the lesson's title, and back closes the player. */
+	static void showTitle(final Activity player, String title) {
+		TitleBar titleBar = (TitleBar) player.findViewById(R.id.title_bar);
+		titleBar.updateTitleBar(new TitleBarStyle(title));
+		titleBar.setElementPressedListener(new TitleBar.ElementPressedListener() {
+			public void leftPressed() {
+				player.finish();
+			}
+
+			public void rightPressed() {
+			}
+
+			public void dropPressed() {
+			}
+		});
 	}
 }
