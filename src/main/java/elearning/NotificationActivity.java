@@ -3,8 +3,12 @@ package elearning;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 
+import elearning.config.AppBuildConfig;
+import elearning.config.AppConfig;
 import elearning.constants.Constant.LineMessageConstant;
+import elearning.entity.ConfigGetter;
 import elearning.entity.LineMessage;
 
 /**
@@ -19,6 +23,17 @@ public class NotificationActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 应用进程已结束时由通知启动: 先做LaunchingActivity的初始化
+		if (App.getApplicationContext() == null) {
+			new AppBuildConfig(this);
+			DisplayMetrics dm = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(dm);
+			new App(dm);
+			App.initData(this);
+			AppConfig.setConfigXmlInputStreamGetter(new ConfigGetter());
+			App.setApplicationContext(getApplicationContext());
+			new Initializer(this);
+		}
 		Intent intent = getIntent();
 		LineMessage lineMessage = new LineMessage();
 		lineMessage.id = intent.getIntExtra(LineMessageConstant.ID, 0);

@@ -64,6 +64,7 @@ public class Driver {
 		firstClick.setAccessible(true);
 		firstClick.set(null, 0L);
 		App.user = null;
+		App.setApplicationContext(null);
 		App.qyffId = -1;
 		App.collegeUrl = null;
 		App.schoolType = App.SchoolType.XNJD;

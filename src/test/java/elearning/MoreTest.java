@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.List;
 
 import config.ResourceFactory;
 import elearning.db.push.LineMessageDBUtil;
@@ -232,36 +231,27 @@ public class MoreTest {
 		Driver.waitUntil(() -> readOnServer(main, 19));
 	}
 
-	/**
-	 * What the push service would do, which the program lacks: poll for new notifications, keep them in Push.db and
-	 * broadcast the newest to the receiver.
-	 */
-	static List<LineMessage> push(Context context) {
-		List<LineMessage> polled = new LineMessageManager(context).getDataFromServer(null);
-		for (LineMessage message : polled) {
-			new LineMessageDBUtil(context).insert(message);
+	/** The notification shown for the message of that title, once it shows. */
+	static Notification shown(Context context, String title) {
+		for (Notification n : shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications()) {
+			if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+				return n;
+			}
 		}
-		LineMessage newest = polled.get(0);
-		context.sendBroadcast(new Intent("elearning.PUSH_MESSAGE_RECEIVER").setPackage(context.getPackageName())
-				.putExtra("id", newest.id).putExtra("title", newest.title).putExtra("content", newest.content)
-				.putExtra("hasRead", newest.hasRead).putExtra("publish_time", newest.publishedTime));
-		Driver.idle();
-		return polled;
+		return null;
 	}
 
 	@Test
-	public void pushedNotificationOpensTheDetailAndIsMarkedRead() throws Exception {
+	public void polledNotificationIsKeptShownAndOpensTheDetailInANewProcess() throws Exception {
 		MainActivity main = LoginTest.login(ZGDZ);
-		assertEquals(23, push(main).size());
+		Driver.waitUntil(() -> shown(main, "系统维护通知23") != null);
+		assertEquals(23, new LineMessageDBUtil(main).getCount());
 		assertTrue(new LineMessageManager(main).getDataFromServer(null).isEmpty());
-		List<Notification> shown = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getAllNotifications();
-		assertEquals(1, shown.size());
-		assertEquals("系统维护通知23", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
 
-		Activity tapped = Robolectric.buildActivity(NotificationActivity.class,
-				shadowOf(shown.get(0).contentIntent).getSavedIntent()).setup().get();
-		MainActivity detail = (MainActivity) Driver.next(tapped);
+		Intent tap = shadowOf(shown(main, "系统维护通知23").contentIntent).getSavedIntent();
+		Driver.newProcess();
+		MainActivity detail = (MainActivity) Driver.next(Robolectric.buildActivity(NotificationActivity.class, tap).setup().get());
 		assertTrue(detail.currentPage instanceof PushMessageDetailPage);
 		assertEquals("系统维护通知23", text(detail, R.id.news_detail_title));
 		assertTrue(new LineMessageDBUtil(main).getLineMessagesById(23).hasRead);
