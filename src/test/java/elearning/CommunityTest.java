@@ -100,11 +100,11 @@ public class CommunityTest {
 
 	@Test
 	public void newsListOpensADetailAndTheSearchFiltersByKeywordAndDate() throws Exception {
-		MainActivity main = more(XNJD, 401);
+		MainActivity main = more(DZKD, 401);
 		ListView list = main.findViewById(R.id.news_listview);
-		Driver.waitUntil(() -> count(list) == 2);
-		assertEquals("期末考试时间安排", text(row(list, 0), R.id.listview_item_1_text));
-		list.performItemClick(null, 1, 0);
+		Driver.waitUntil(() -> count(list) == 5);
+		assertEquals("期末考试时间安排", text(row(list, 1), R.id.listview_item_1_text));
+		list.performItemClick(null, 2, 0);
 		NewsDetailPage detail = (NewsDetailPage) main.currentPage;
 		Driver.waitUntil(() -> "期末考试时间安排".equals(text(detail, R.id.news_detail_title)));
 		assertEquals("2024-06-10", text(detail, R.id.news_detail_date));
@@ -112,8 +112,9 @@ public class CommunityTest {
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("7月1日"));
 		main.onKeyBack();
 
-		// NewsListPage's right element opens the search; its drop-down title bar shows no button for it.
-		main.currentPage.onRightElementPressed();
+		// a school of one news type has the search in its title bar
+		assertEquals(View.VISIBLE, main.findViewById(R.id.right_img).getVisibility());
+		right(main);
 		NewsSearchPage search = (NewsSearchPage) main.currentPage;
 		((TextView) search.findViewById(R.id.news_search_keyworkds)).setText("考");
 		search.findViewById(R.id.news_search_search).performClick();

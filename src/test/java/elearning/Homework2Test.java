@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.feifanuniv.elearningmain.R;
@@ -245,8 +246,12 @@ public class Homework2Test {
 				BaseGapFillingQuestionView.class, BaseEssayQuestionView.class, BaseComprehendQuestionView.class,
 				BaseSingleQuestionView.class, BaseEssayQuestionView.class), kinds);
 		answer(screen, "A", "AB", "1", "at/on", "I study a lot.", null, "B", "大学一年级学生");
+		screen.destroy();
+		screen = start(0); // the reading part's draft leaves question 1 as it was
+		assertTrue(((RadioButton) questions(screen).get(0).findViewWithTag("A")).isChecked());
 		submit(screen);
 		JSONArray sent = Homework2.submissions.get("xbgy001/xtj/XTJ1").getJSONArray("answers");
+		assertEquals("A", sent.getJSONObject(0).getString("studentAnswer"));
 		assertEquals("AB", sent.getJSONObject(1).getString("studentAnswer"));
 		assertEquals("on", sent.getJSONObject(3).getJSONArray("Value").getJSONObject(1).getString("studentAnswer"));
 

@@ -110,6 +110,8 @@ public class MoreTest {
 	@Test
 	public void settingSwitchesAreKeptOverARestart() throws Exception {
 		SettingPage page = settings(LoginTest.login(ZGDZ));
+		assertEquals("只在wifi下同步记录", ((Switch) page.findViewById(R.id.sync_switchBtn)).getText().toString());
+		assertEquals("只在wifi状态下下载课件", ((Switch) page.findViewById(R.id.download_switchBtn)).getText().toString());
 		assertFalse(((Switch) page.findViewById(R.id.sync_switchBtn)).isChecked());
 		page.findViewById(R.id.sync_switchBtn).performClick();
 		page = settings((MainActivity) Driver.launch());
@@ -139,7 +141,9 @@ public class MoreTest {
 	@Test
 	public void newerVersionIsOfferedAndDownloaded() throws Exception {
 		MainActivity main = LoginTest.login(ZGDZ);
-		settings(main).findViewById(R.id.new_verson).performClick();
+		ViewGroup update = (ViewGroup) settings(main).findViewById(R.id.new_verson);
+		assertEquals("检查更新", ((TextView) update.getChildAt(0)).getText().toString());
+		update.performClick();
 		Driver.waitUntil(() -> main.findViewById(R.id.downloader_version) != null && "2.2.0".equals(text(main, R.id.downloader_version)));
 		assertEquals("修复已知问题", text(main, R.id.downloader_content));
 		main.findViewById(R.id.downloader_function).performClick();

@@ -58,7 +58,8 @@ public class XBGY_XTJ_QuestionParser {
 
     /**
      * Order is the count of questions before this batch; each question gets order + i + 1, and its
-     * id is that order as a string.
+     * id is that order as a string. A reading part's sub-questions get their parent's id + "_" +
+     * their own order, e.g. "6_1".
      */
     public BaseQuestion[] parseQuestions(int order, JSONArray questionArray, int type,String perfixId) throws Exception {
         BaseQuestion[] questions = new BaseQuestion[questionArray.length()];
@@ -99,6 +100,9 @@ public class XBGY_XTJ_QuestionParser {
                     question = new BaseComprehendQuestion();
                     // sub questions of a reading comprehension are parsed as single choice
                     ((BaseComprehendQuestion)question).questions = parseQuestions(0,questionObject.getJSONArray("SubQuestions"), 1,"1");
+                    for (BaseQuestion subQuestion : ((BaseComprehendQuestion)question).questions) {
+                        subQuestion.id = (order + i + 1) + "_" + subQuestion.id;
+                    }
                     question.name = "阅读理解";
                     break;
                 }

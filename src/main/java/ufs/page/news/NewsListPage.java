@@ -243,9 +243,9 @@ public class NewsListPage extends ListPage {
 
     private void initTitleBar(boolean isFirstLoad) {
         // With a single category, the title bar has no drop-down and the drop-down is never built,
-        // so mDropDown stays null.
+        // so mDropDown stays null; its right element opens the search.
         if (typeTitles.length == 1) {
-            titleBarStyle = new TitleBarStyle(title);
+            titleBarStyle = new TitleBarStyle(title, TitleBarStyle.RIGHT_SEARCH, "");
         } else {
             titleBarStyle = new TitleBarStyle(title, 13, "");
             if (isFirstLoad) {
