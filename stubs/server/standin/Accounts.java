@@ -34,8 +34,8 @@ class Accounts {
 				return StandIn.refuse("学生不存在");
 			}
 			String code = in.optString("ActivateCode", "");
-			if (!account.optBoolean("Activated") && !code.isEmpty()) {
-				if (!code.equals(account.optString("ActivateCode"))) {
+			if (!account.optBoolean("Activated")) {
+				if (code.isEmpty() || !code.equals(account.optString("ActivateCode"))) {
 					return StandIn.refuse("激活码无效");
 				}
 				account.put("Activated", true);

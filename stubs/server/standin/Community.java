@@ -111,6 +111,9 @@ class Community {
 			if (topic == null) {
 				return StandIn.refuse("帖子不存在");
 			}
+			if (!find("categories", "Id", topic.getString("BoardId")).optBoolean("IsPostEnable")) {
+				return StandIn.refuse("该版块不能发帖");
+			}
 			if (blank(in.optString("Content"))) {
 				return StandIn.refuse("内容不能为空");
 			}

@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 class Players {
 	private static final String FILES = "http://download.example/materials/";
-	/** Uploaded records by account, each by its GuidId. */
+	/** Uploaded records by account, each by its GuidId (JSKF's, which carry none, by node and start time). */
 	private static final Map<String, Map<String, JSONObject>> records = new HashMap<String, Map<String, JSONObject>>();
 
 	static void register(final StandIn server) throws Exception {
@@ -87,7 +87,8 @@ class Players {
 				return StandIn.refuse("学习时间无效");
 			}
 			synchronized (records) {
-				records.computeIfAbsent(user, u -> new LinkedHashMap<String, JSONObject>()).put(in.optString("GuidId"), in);
+				records.computeIfAbsent(user, u -> new LinkedHashMap<String, JSONObject>()).put(in.has("GuidId") ? in.getString("GuidId")
+						: in.optString("NodeId") + "@" + in.optString("StartTime"), in);
 			}
 			return StandIn.ok(null);
 		});

@@ -74,9 +74,15 @@ public class CommunityTest {
 	public void aReadOnlyBoardOffersNoPostingAndEmptyPostsStayOnTheirPages() throws Exception {
 		MainActivity main = more(ZGDZ, 301);
 		board(main, "学院公告", null);
-		Driver.waitUntil(() -> count(main.findViewById(R.id.bbs_forum_content)) == 1);
+		ListView topics = main.findViewById(R.id.bbs_forum_content);
+		Driver.waitUntil(() -> count(topics) == 1);
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.right_img).getVisibility());
-		main.onKeyBack();
+		topics.performItemClick(null, 1, 0);
+		post(main, null, "回复公告");
+		Driver.waitUntil(() -> "发帖失败".equals(ShadowToast.getTextOfLatestToast()));
+		for (int i = 0; i < 3; i++) {
+			main.onKeyBack();
+		}
 		board(main, "校园生活", null);
 		right(main);
 		BBsNewTopicPage newTopic = (BBsNewTopicPage) main.currentPage;

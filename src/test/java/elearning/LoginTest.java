@@ -71,7 +71,7 @@ public class LoginTest {
 		LoginActivity login = (LoginActivity) Driver.launch();
 		pick(login, JSKF);
 		login.findViewById(R.id.login_btn).performClick();
-		enterCode("111111");
+		enterCode("");
 		Driver.waitUntil(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(login).peekNextStartedActivity());
 		enterCode("888888");

@@ -221,20 +221,27 @@ public class PlayersTest {
 	public void studiedLessonIsUploadedAndComesBackAsStudyTime() throws Exception {
 		MainActivity main = CourseTest.login();
 		ViewGroup rows = lessons(main);
-		ActivityController<GalleryPlayer> gallery = open(main, rows.getChildAt(2));
-		URecordManager.currentURecord.startTime -= 65000; // studied for 65 s
-		close(gallery);
-		assertEquals(1, App.getStudyRecordAction().getURecordNum(main));
+		// once, then twice more as a JSKF student, whose records carry no GuidId
+		for (int round = 1; round <= 2; round++) {
+			for (int i = 0; i < round; i++) {
+				ActivityController<GalleryPlayer> gallery = open(main, rows.getChildAt(2));
+				URecordManager.currentURecord.startTime -= 65000; // studied for 65 s
+				close(gallery);
+			}
+			assertEquals(round, App.getStudyRecordAction().getURecordNum(main));
 
-		main.onKeyBack();
-		main.onKeyBack();
-		main.findViewById(R.id.right_img).performClick();
-		await(() -> "同步成功".equals(text(main.getWindow().getDecorView(), R.id.center_element)));
-		assertEquals(0, App.getStudyRecordAction().getURecordNum(main));
-		CoverCourseView cover = (CoverCourseView) CourseTest.covers(CourseTest.semester(main, 1)).getChildAt(0);
-		cover.getChildAt(1).performClick();
-		ViewGroup again = contents(main);
-		await(() -> text(again.getChildAt(2), R.id.branchview_duration).startsWith("已学习1次,共1分钟"));
+			main.onKeyBack();
+			main.onKeyBack();
+			main.findViewById(R.id.right_img).performClick();
+			await(() -> "同步成功".equals(text(main.getWindow().getDecorView(), R.id.center_element)));
+			assertEquals(0, App.getStudyRecordAction().getURecordNum(main));
+			CoverCourseView cover = (CoverCourseView) CourseTest.covers(CourseTest.semester(main, 1)).getChildAt(0);
+			cover.getChildAt(1).performClick();
+			ViewGroup again = rows = contents(main);
+			String studied = round == 1 ? "已学习1次,共1分钟" : "已学习3次,共3分钟";
+			await(() -> text(again.getChildAt(2), R.id.branchview_duration).startsWith(studied));
+			App.schoolType = App.SchoolType.JSKF;
+		}
 	}
 
 	@Test
