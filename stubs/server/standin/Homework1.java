@@ -55,15 +55,12 @@ public class Homework1 {
 			JSONArray groups = paper.getJSONArray("Groups"), out = new JSONArray();
 			double score = 0;
 			for (int i = 0; i < groups.length(); i++) {
-				JSONArray questions = groups.getJSONObject(i).getJSONArray("Questions"), outQ = new JSONArray();
+				JSONArray questions = groups.getJSONObject(i).getJSONArray("Questions");
 				for (int j = 0; j < questions.length(); j++) {
-					JSONObject q = questions.getJSONObject(j);
-					score += q.getDouble("Score");
-					outQ.put(new JSONObject().put("Id", "R" + q.get("Id")).put("ContentId", q.get("Id")).put("QuestionType", q.get("Type"))
-							.put("Score", q.get("Score")).put("ContentJson", q.getJSONObject("Content").toString()));
+					score += questions.getJSONObject(j).getDouble("Score");
 				}
 				out.put(new JSONObject(groups.getJSONObject(i).toString()).put("Id", paper.get("Id") + "-G" + (i + 1))
-						.put("TestPaperContentId", paper.get("Id")).put("Order", i + 1).put("Questions", outQ));
+						.put("TestPaperContentId", paper.get("Id")).put("Order", i + 1).put("Questions", rows(questions)));
 			}
 			double taken = done == null ? 0 : done.getDouble("Score");
 			JSONObject data = new JSONObject().put("Id", user + "-" + paper.get("Id")).put("SettingId", "S-" + paper.get("Id"))
@@ -84,17 +81,21 @@ public class Homework1 {
 				return StandIn.refuse("试卷已提交或已截止");
 			}
 			JSONObject answers = new JSONObject();
-			JSONArray groups = content.getJSONObject("Setting").getJSONObject("content").getJSONArray("QuestionGroups");
+			JSONArray groups = new JSONArray(content.getJSONObject("Setting").getJSONObject("content").getJSONArray("QuestionGroups").toString());
 			for (int i = 0; i < groups.length(); i++) {
 				JSONArray questions = groups.getJSONObject(i).getJSONArray("Questions");
 				for (int j = 0; j < questions.length(); j++) {
 					JSONObject q = questions.getJSONObject(j);
-					answers.put(q.getString("QuestionId"), q.getJSONObject("StudentAnswer").get("Value"));
+					if (q.has("Questions")) { // a reading question: its parts are read as one more group
+						groups.put(q);
+					} else {
+						answers.put(q.getString("QuestionId"), q.getJSONObject("StudentAnswer").get("Value"));
+					}
 				}
 			}
 			if (content.optBoolean("IsSubmit")) {
 				submissions.put(user + "/" + paper.get("Id"), new JSONObject().put("SubmitTime", System.currentTimeMillis())
-						.put("Answers", answers).put("Score", markZgdz(paper, answers)).put("Posted", content));
+						.put("Answers", answers).put("Score", markZgdz(paper.getJSONArray("Groups"), answers)).put("Posted", content));
 			}
 			return StandIn.ok(null);
 		});
@@ -182,10 +183,21 @@ public class Homework1 {
 		return "/Date(" + ms + ")/";
 	}
 
-	/** Each question's score when all its parts match the keys. */
-	static double markZgdz(JSONObject paper, JSONObject answers) throws Exception {
+	/** The rows of the paper's questions as the app reads them, a reading question's parts under its own. */
+	static JSONArray rows(JSONArray questions) throws Exception {
+		JSONArray out = new JSONArray();
+		for (int j = 0; j < questions.length(); j++) {
+			JSONObject q = questions.getJSONObject(j);
+			out.put(new JSONObject().put("Id", "R" + q.get("Id")).put("ContentId", q.get("Id")).put("QuestionType", q.get("Type"))
+					.put("Score", q.get("Score")).put("ContentJson", q.getJSONObject("Content").toString())
+					.putOpt("Questions", q.has("Questions") ? rows(q.getJSONArray("Questions")) : null));
+		}
+		return out;
+	}
+
+	/** Each question's score when all its parts match the keys; a reading question counts as a group of its parts. */
+	static double markZgdz(JSONArray groups, JSONObject answers) throws Exception {
 		double taken = 0;
-		JSONArray groups = paper.getJSONArray("Groups");
 		for (int i = 0; i < groups.length(); i++) {
 			JSONArray questions = groups.getJSONObject(i).getJSONArray("Questions");
 			for (int j = 0; j < questions.length(); j++) {
@@ -193,6 +205,12 @@ public class Homework1 {
 				Object value = answers.opt(q.getString("Id"));
 				boolean right = value != null;
 				switch (q.getInt("Type")) {
+				case 42: // a reading question's parts are marked each
+					taken += markZgdz(new JSONArray().put(q), answers);
+				case 60: // essays and noun explanations are left to the teacher
+				case 69:
+					right = false;
+					break;
 				case 11:
 					right &= key.getString("AnswerId").equals(value);
 					break;
@@ -213,8 +231,11 @@ public class Homework1 {
 								given = v.has("Content") ? v.getString("Content").trim() : v.getString("Value");
 							}
 						}
-						right = blank.has("Answers") ? blank.getJSONArray("Answers").toString().contains("\"" + given + "\"")
-								: blank.getString("AnswerId").equals(given);
+						JSONArray keys = blank.optJSONArray("Answers");
+						right = keys == null && blank.getString("AnswerId").equals(given);
+						for (int a = 0; keys != null && a < keys.length(); a++) {
+							right |= keys.getJSONObject(a).getString("Content").equals(given);
+						}
 					}
 				}
 				taken += right ? q.getDouble("Score") : 0;

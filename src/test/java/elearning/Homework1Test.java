@@ -42,6 +42,8 @@ import elearning.view.page.CoursePage;
 import elearning.view.page.CourseSchedulePage;
 import elearning.view.page.component.BaseHomeworkView;
 import elearning.view.page.component.CoverCourseView;
+import elearning.view.question.BaseComprehendQuestionView;
+import elearning.view.question.BaseEssayQuestionView;
 import elearning.view.question.BaseQuestionView;
 import elearning.view.question.MyRadioGroup;
 import standin.Homework1;
@@ -100,11 +102,11 @@ public class Homework1Test {
 		return found;
 	}
 
-	/** The question views of the screen by their number. */
+	/** The question views of the screen by their number (not the parts of a reading question, numbered on their own). */
 	static Map<Integer, BaseQuestionView> questions(ActivityController<HomeworkActivity> screen) {
 		Map<Integer, BaseQuestionView> map = new HashMap<Integer, BaseQuestionView>();
 		for (BaseQuestionView view : all(screen.get().getWindow().getDecorView(), BaseQuestionView.class, new ArrayList<>())) {
-			map.put(view.question.order, view);
+			map.putIfAbsent(view.question.order, view);
 		}
 		return map;
 	}
@@ -133,17 +135,24 @@ public class Homework1Test {
 		login(ZGDZ);
 		BaseHomeworkView paper = row("阶段作业", 2, 0), closed = row("阶段作业", 2, 1);
 		assertEquals("第一次阶段作业", paper.titleTv.getText().toString());
-		CourseTest.await(() -> "总分：60分".equals(paper.totalScoreTv.getText().toString()));
+		CourseTest.await(() -> "总分：100分".equals(paper.totalScoreTv.getText().toString()));
 		assertEquals("已过期", closed.availableTv.getText().toString());
 		closed.performClick();
 		assertNull(shadowOf(main).peekNextStartedActivity());
 		ActivityController<HomeworkActivity> screen = open(paper);
 		Map<Integer, BaseQuestionView> q = questions(screen);
-		assertEquals(6, q.size());
+		assertEquals(9, q.size());
 		pick(q.get(1), -1, "o2").performClick();
 		pick(q.get(2), -1, "o1").performClick();
 		((EditText) q.get(4).findViewById(1)).setText("地幔");
 		pick(q.get(5), 0, "w3").performClick();
+		// the reading question's parts: its choice right, a field name of the key typed in its blank
+		List<BaseQuestionView> parts = all(q.get(7), BaseQuestionView.class, new ArrayList<>());
+		assertTrue(parts.get(0) instanceof BaseComprehendQuestionView && parts.size() == 3);
+		pick(parts.get(1), -1, "o1").performClick();
+		all(parts.get(2), EditText.class, new ArrayList<EditText>()).get(0).setText("Content");
+		assertTrue(q.get(8) instanceof BaseEssayQuestionView && q.get(9) instanceof BaseEssayQuestionView);
+		all(q.get(8), EditText.class, new ArrayList<EditText>()).get(0).setText("岩石相互转化。");
 		screen.destroy();
 
 		// a new start: the draft comes back from the cache
@@ -160,6 +169,7 @@ public class Homework1Test {
 		assertEquals("地幔", ((EditText) q.get(4).findViewById(1)).getText().toString());
 		assertTrue(pick(q.get(5), 0, "w3").isChecked());
 		assertFalse(pick(q.get(5), 1, "w3").isChecked());
+		assertTrue(pick(q.get(7), -1, "o1").isChecked());
 		pick(q.get(5), 1, "w1").performClick();
 		pick(q.get(3), -1, 1).performClick();
 		pick(q.get(6), 0, "c2").performClick();
@@ -169,9 +179,9 @@ public class Homework1Test {
 		JSONObject posted = Homework1.submissions.get("zgdz001/ZG-J1").getJSONObject("Posted");
 		assertTrue(posted.getString("StartTime").compareTo(posted.getString("EndTime")) <= 0);
 
-		// marked against the keys: all but the multiple choice (10 of 60)
+		// marked against the keys: all but the multiple choice and the reading's blank, the essays left to the teacher (60 of 100)
 		BaseHomeworkView marked = row("阶段作业", 2, 0);
-		CourseTest.await(() -> "得分：50.0".equals(marked.tokenScoreTv.getText().toString()));
+		CourseTest.await(() -> "得分：60.0".equals(marked.tokenScoreTv.getText().toString()));
 		screen = open(marked);
 		assertEquals(View.GONE, HelperTest.find(screen.get().getWindow().getDecorView(), "提交").getVisibility());
 		assertTrue(shows(screen, "正确答案：AC"));
