@@ -259,9 +259,10 @@ public class Homework1 {
 			JSONArray questions = groups.getJSONObject(i).getJSONArray("Questions");
 			for (int j = 0; j < questions.length(); j++) {
 				JSONObject q = questions.getJSONObject(j).put("Sequence", String.valueOf(j + 1));
-				JSONArray subs = q.optJSONArray("SubQuestions");
+				JSONArray subs = q.has("BlankList") ? q.getJSONArray("BlankList") : q.optJSONArray("SubQuestions");
 				for (int k = 0; !withKeys && k < (subs == null ? 0 : subs.length()); k++) {
 					subs.getJSONObject(k).remove("Answer");
+					subs.getJSONObject(k).remove("CorrectContent");
 				}
 				if (!withKeys) {
 					q.remove("Answer");
@@ -288,9 +289,10 @@ public class Homework1 {
 						given.add(a.has("SubId") ? a.get("SubId") + ":" + a.get("StudentAnswer") : a.getString("StudentAnswer"));
 					}
 				}
-				JSONArray subs = q.optJSONArray("SubQuestions");
+				// the parts and a fill-in's blanks each by their number (SubId)
+				JSONArray subs = q.has("BlankList") ? q.getJSONArray("BlankList") : q.optJSONArray("SubQuestions");
 				for (int k = 0; subs != null && k < subs.length(); k++) {
-					keys.add((k + 1) + ":" + subs.getJSONObject(k).getString("Answer"));
+					keys.add((k + 1) + ":" + subs.getJSONObject(k).optString("Answer", subs.getJSONObject(k).optString("CorrectContent")));
 				}
 				if (subs == null && q.has("Answer") && !groups.getJSONObject(i).getString("Type").equals("文件描述题")) {
 					keys.addAll(Arrays.asList(q.getString("Answer").split(",")));

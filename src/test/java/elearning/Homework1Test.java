@@ -44,7 +44,9 @@ import elearning.view.page.component.BaseHomeworkView;
 import elearning.view.page.component.CoverCourseView;
 import elearning.view.question.BaseComprehendQuestionView;
 import elearning.view.question.BaseEssayQuestionView;
+import elearning.view.question.BaseGapFillingQuestionView;
 import elearning.view.question.BaseQuestionView;
+import elearning.view.question.BaseYornQuestionView;
 import elearning.view.question.MyRadioGroup;
 import standin.Homework1;
 
@@ -222,12 +224,18 @@ public class Homework1Test {
 		CourseTest.await(() -> exercise.availableTv.getText().toString().endsWith("尚未提交"));
 		ActivityController<HomeworkActivity> screen = open(exercise);
 		Map<Integer, BaseQuestionView> q = questions(screen);
-		assertEquals(5, q.size());
+		assertEquals(8, q.size());
 		assertTrue(shows(screen, "请到网站上进行作业提交"));
 		pick(q.get(1), -1, "B").performClick();
 		pick(q.get(2), -1, "A").performClick();
 		pick(q.get(3), 0, "2").performClick();
 		pick(q.get(4), 0, "5").performClick();
+		assertTrue(q.get(6) instanceof BaseYornQuestionView && q.get(7) instanceof BaseGapFillingQuestionView
+				&& q.get(8) instanceof BaseEssayQuestionView);
+		pick(q.get(6), -1, 1).performClick();
+		((EditText) q.get(7).findViewById(1)).setText("10");
+		((EditText) q.get(7).findViewById(2)).setText("255");
+		all(q.get(8), EditText.class, new ArrayList<EditText>()).get(0).setText("运算器和存储器");
 		screen.destroy();
 
 		// the list is read again: the draft comes back from the cache
@@ -237,17 +245,20 @@ public class Homework1Test {
 		assertTrue(pick(q.get(2), -1, "A").isChecked());
 		assertTrue(pick(q.get(3), 0, "2").isChecked());
 		assertTrue(pick(q.get(4), 0, "5").isChecked());
+		assertTrue(pick(q.get(6), -1, 1).isChecked());
+		assertEquals("255", ((EditText) q.get(7).findViewById(2)).getText().toString());
 		pick(q.get(2), -1, "C").performClick();
 		pick(q.get(3), 1, "4").performClick();
 		pick(q.get(4), 1, "6").performClick();
 		submit(screen, "提交成功");
-		// the marked answers: all right but the cloze's second blank (60 of 100), the upload left to the teacher
-		assertTrue(shows(screen, "得分：60"));
+		// the marked answers: all right but the cloze's second blank and the essay (100 of 160), the upload left to the teacher
+		assertTrue(shows(screen, "得分：100"));
+		assertTrue(shows(screen, "正确答案：255"));
 		assertTrue(shows(screen, "你选择的答案：B"));
 		assertTrue(shows(screen, "正确答案：B"));
 		screen.destroy();
 		BaseHomeworkView done = row("课程作业", 1, 0);
-		CourseTest.await(() -> "得分：60".equals(done.tokenScoreTv.getText().toString()));
+		CourseTest.await(() -> "得分：100".equals(done.tokenScoreTv.getText().toString()));
 		assertTrue(done.availableTv.getText().toString().endsWith("已提交1次"));
 
 		// a failed upload keeps the screen and the draft
