@@ -2,6 +2,7 @@ package elearning;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -253,7 +254,8 @@ public class Homework1Test {
 		submit(screen, "提交成功");
 		// the marked answers: all right but the cloze's second blank and the essay (100 of 160), the upload left to the teacher
 		assertTrue(shows(screen, "得分：100"));
-		assertTrue(shows(screen, "正确答案：255"));
+		assertTrue(shows(screen, "正确答案：255")); // in the row of its blank
+		assertNotNull(HelperTest.find((View) questions(screen).get(7).findViewById(2).getParent(), "正确答案：255"));
 		assertTrue(shows(screen, "你选择的答案：B"));
 		assertTrue(shows(screen, "正确答案：B"));
 		screen.destroy();

@@ -58,7 +58,7 @@ public class BaseGapFillingQuestionView extends BaseQuestionView {
 			this.setOrientation(HORIZONTAL);
 			
 			// Numbers are 1-based, so blank 0 is shown as "1".
-			showTextView((index + 1) + "", null, TextViewStyle.NORMAL);
+			showTextView((index + 1) + "", this, TextViewStyle.NORMAL);
 			
 			EditText editText = new EditText(context);
 			editText.setMinWidth(100);
@@ -97,9 +97,9 @@ public class BaseGapFillingQuestionView extends BaseQuestionView {
 			// In answer mode the disabled field is still shown, followed by the student's answer
 			// and the correct one.
 			if (showAnswer) {
-				showHtml(getSelectedAnswerTxt(blankContent.selectedAnswer), showTextView(null, null, TextViewStyle.LABEL));
+				showHtml(getSelectedAnswerTxt(blankContent.selectedAnswer), showTextView(null, this, TextViewStyle.LABEL));
 				
-				showHtml(getAnswerTxt(blankContent.answer), showTextView(null, null, TextViewStyle.LABEL));
+				showHtml(getAnswerTxt(blankContent.answer), showTextView(null, this, TextViewStyle.LABEL));
 			}
 		}
 	}
