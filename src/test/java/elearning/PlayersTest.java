@@ -232,6 +232,7 @@ public class PlayersTest {
 
 			main.onKeyBack();
 			main.onKeyBack();
+			await(() -> "我的课程".equals(text(main.getWindow().getDecorView(), R.id.center_element))); // the last sync's word is gone
 			main.findViewById(R.id.right_img).performClick();
 			await(() -> "同步成功".equals(text(main.getWindow().getDecorView(), R.id.center_element)));
 			assertEquals(0, App.getStudyRecordAction().getURecordNum(main));
