@@ -259,7 +259,7 @@ public class Homework1 {
 			JSONArray questions = groups.getJSONObject(i).getJSONArray("Questions");
 			for (int j = 0; j < questions.length(); j++) {
 				JSONObject q = questions.getJSONObject(j).put("Sequence", String.valueOf(j + 1));
-				JSONArray subs = q.has("BlankList") ? q.getJSONArray("BlankList") : q.optJSONArray("SubQuestions");
+				JSONArray subs = parts(q);
 				for (int k = 0; !withKeys && k < (subs == null ? 0 : subs.length()); k++) {
 					subs.getJSONObject(k).remove("Answer");
 					subs.getJSONObject(k).remove("CorrectContent");
@@ -270,6 +270,11 @@ public class Homework1 {
 			}
 		}
 		return new JSONObject().put("Id", exercise.get("Id")).put("Name", exercise.get("Name")).put("QuestionGroups", groups);
+	}
+
+	/** A question's parts, or a fill-in's blanks, each answered by its number (SubId); null for neither. */
+	static JSONArray parts(JSONObject q) throws Exception {
+		return q.has("BlankList") ? q.getJSONArray("BlankList") : q.optJSONArray("SubQuestions");
 	}
 
 	/** Adds up the questions (numbered across groups) whose posted answers all match the keys; uploads are not marked here. */
@@ -289,8 +294,7 @@ public class Homework1 {
 						given.add(a.has("SubId") ? a.get("SubId") + ":" + a.get("StudentAnswer") : a.getString("StudentAnswer"));
 					}
 				}
-				// the parts and a fill-in's blanks each by their number (SubId)
-				JSONArray subs = q.has("BlankList") ? q.getJSONArray("BlankList") : q.optJSONArray("SubQuestions");
+				JSONArray subs = parts(q);
 				for (int k = 0; subs != null && k < subs.length(); k++) {
 					keys.add((k + 1) + ":" + subs.getJSONObject(k).optString("Answer", subs.getJSONObject(k).optString("CorrectContent")));
 				}

@@ -3,13 +3,12 @@ package elearning;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 
-import elearning.config.AppBuildConfig;
 import elearning.config.AppConfig;
 import elearning.constants.Constant.LineMessageConstant;
 import elearning.entity.ConfigGetter;
 import elearning.entity.LineMessage;
+import elearning.view.LaunchingControler;
 
 /**
  * 通知栏点击入口: 由通知带来的字段生成消息, 交给MainActivity打开通知详情页(1002)
@@ -25,11 +24,7 @@ public class NotificationActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// 应用进程已结束时由通知启动: 先做LaunchingActivity的初始化
 		if (App.getApplicationContext() == null) {
-			new AppBuildConfig(this);
-			DisplayMetrics dm = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(dm);
-			new App(dm);
-			App.initData(this);
+			new LaunchingControler(this).initApp();
 			AppConfig.setConfigXmlInputStreamGetter(new ConfigGetter());
 			App.setApplicationContext(getApplicationContext());
 			new Initializer(this);

@@ -101,7 +101,8 @@ public class LaunchingControler{
 		preferences = context.getSharedPreferences(PREFERENCES_APP, Activity.MODE_PRIVATE);
 	}
 
-	private void initApp() {
+	/** Screen size, school and remembered user; also run when a notification starts the app in a new process. */
+	public void initApp() {
 		DisplayMetrics dm = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		new App(dm);
