@@ -110,8 +110,8 @@ public class MoreTest {
 	@Test
 	public void settingSwitchesAreKeptOverARestart() throws Exception {
 		SettingPage page = settings(LoginTest.login(ZGDZ));
-		assertEquals("只在wifi下同步记录", ((Switch) page.findViewById(R.id.sync_switchBtn)).getText().toString());
-		assertEquals("只在wifi状态下下载课件", ((Switch) page.findViewById(R.id.download_switchBtn)).getText().toString());
+		assertEquals("允许使用移动网络同步记录", ((Switch) page.findViewById(R.id.sync_switchBtn)).getText().toString());
+		assertEquals("允许使用移动网络下载课件", ((Switch) page.findViewById(R.id.download_switchBtn)).getText().toString());
 		assertFalse(((Switch) page.findViewById(R.id.sync_switchBtn)).isChecked());
 		page.findViewById(R.id.sync_switchBtn).performClick();
 		page = settings((MainActivity) Driver.launch());
