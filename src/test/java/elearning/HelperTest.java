@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -37,6 +38,7 @@ import elearning.view.page.HelperPage;
 import elearning.view.page.MaterialPage;
 import elearning.view.page.QingShuHeplerPage;
 import elearning.view.page.SimulationPage;
+import elearning.view.page.component.ContentContainer;
 import elearning.view.question.BaseSingleQuestionView;
 import org.ebookdroid.ui.viewer.ViewerActivity;
 import standin.Helper;
@@ -95,6 +97,18 @@ public class HelperTest {
 			open(main, buttons[i]);
 			assertEquals(pages[i], main.currentPage.getClass());
 			assertEquals(titles[i], title(main));
+			if (pages[i] == HelperPage.class) {
+				Driver.waitUntil(() -> find(main.currentPage, "补考考试通知") != null);
+				View news = find(main.currentPage, "补考考试通知");
+				while (!(news instanceof ContentContainer)) {
+					news = (View) news.getParent();
+				}
+				List<String> shown = new ArrayList<String>();
+				for (int n = 0; n < ((ViewGroup) news).getChildCount(); n++) {
+					shown.add(((TextView) ((ViewGroup) news).getChildAt(n).findViewById(R.id.message_title)).getText().toString());
+				}
+				assertEquals(Arrays.asList("学院举办毕业典礼", "期末考试时间安排", "学院新图书馆开放", "2024年春季学期选课通知", "补考考试通知"), shown);
+			}
 			main.goBackPage();
 			assertTrue(main.currentPage instanceof QingShuHeplerPage);
 		}

@@ -163,7 +163,7 @@ public class HelperPage extends ITBContainerPage {
 	}
 
 	private void initView() {
-
+		pushToRefresh();
 	}
 
 }
