@@ -476,7 +476,8 @@ public class BookShelf extends AbsSearchActivity implements View.OnClickListener
 		windowEventMgr.fireWindowShowEvent();
 		bookSwitcher.onResume();
 
-		updateBooksCursor(classifyId);
+		if (booksCursor == null || !"unknown".equals(classifyId))
+			updateBooksCursor(classifyId);
 		booksViewWrapper.startLayoutAnimation();
 
 	}
@@ -933,12 +934,10 @@ public class BookShelf extends AbsSearchActivity implements View.OnClickListener
 					.setPositiveButton(com.elnoren.core.f.getStringId(this, "yes"), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							for (Book book : s) {
-								// Meeting the built-in add placeholder (ssid == SSId) aborts the
-								// whole confirm handler. Books already deleted in this loop stay
-								// deleted, but the list refresh, the selection reset and leaving
-								// edit mode are all skipped.
+								// The built-in add placeholder (ssid == SSId) is skipped and is
+								// never removed from the shelf.
 								if (book.getSsid().equals(BookShelf.SSId)){
-									return;
+									continue;
 								}
                                 shelfDao.delete(book.ssid);
 							}
