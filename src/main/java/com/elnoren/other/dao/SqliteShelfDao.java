@@ -328,6 +328,9 @@ public class SqliteShelfDao extends BaseDao implements ShelfDao {
 		if(null == bookDao){
 			bookDao = new BookDaoImpl();
 		}
+		if(null == contentResolver){
+			contentResolver = context.getContentResolver();
+		}
 		bookDao.insertIfNotExist(book, context);
 		
 		//插入书架表
@@ -382,6 +385,9 @@ public class SqliteShelfDao extends BaseDao implements ShelfDao {
 		values.put("bookProtocol", bookProtocol);
 		values.put("completed", completed);
 		Uri uri = Uri.withAppendedPath(ConstantModule.ShlefProviderModel_BOOK_BY_ID_URI_S, uuid);
+		if(null == contentResolver){
+			contentResolver = context.getContentResolver();
+		}
 		int update = contentResolver.update(uri, values, null, null);
 		return update;
 	}
