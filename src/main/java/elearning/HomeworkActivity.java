@@ -180,17 +180,18 @@ public class HomeworkActivity extends Activity {
 		final boolean handIn = homework.content instanceof ZGDZ_HomeworkContent;
 		if (handIn)
 			homework.content.hasCompleted = true;
+		final BaseHomework submitted = homework;
 		new AsynCallback("HomeworkActivity_submit", handler) {
 			@Override
 			public void doThread() {
 				boolean ok;
 				if (cacheManager instanceof ZSDX_HomeworkCacheManager) {
 					// ZSDX answers come back marked and are set as homework.answer.
-					ok = cacheManager.uploadContent(homework) != null;
+					ok = cacheManager.uploadContent(submitted) != null;
 				} else {
-					ok = cacheManager.upload(homework);
+					ok = cacheManager.upload(submitted);
 					if (ok && cacheManager instanceof QSERR_HomeworkCacheManager) {
-						homework.answer = ((QSERR_HomeworkCacheManager) cacheManager).getUploadResult();
+						submitted.answer = ((QSERR_HomeworkCacheManager) cacheManager).getUploadResult();
 					}
 				}
 				sendMessage(ok ? 1 : 0);
