@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import elearning.connection.ResponseError;
 import elearning.util.ParserJSONUtil;
@@ -98,7 +99,10 @@ public class Initializer {
             try {
                 try {
                     // Fields are read in order, so only fields after "status" can supply "info";
-                    // an "info" before it is skipped.
+                    // an "info" before it is skipped. A top-level array carries no status.
+                    if (reader.peek() == JsonToken.BEGIN_ARRAY) {
+                        return hasError;
+                    }
                     reader.beginObject();
                     while (reader.hasNext()) {
                         String name = reader.nextName();
@@ -129,6 +133,7 @@ public class Initializer {
                     hasError = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hasError = true;
                 }
             }finally {
                 try {
