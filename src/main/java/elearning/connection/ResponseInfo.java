@@ -58,6 +58,8 @@ public class ResponseInfo {
 				ResponseInfo responseInfo = CSInteraction.getInstance().post(url, csParams);
 				if (responseInfo.isResponseOK()) {
 					responseString = responseInfo.responseString;
+					responseState = State.OK;
+					return true;
 				}
 			} catch (Exception e){
 				e.printStackTrace();
