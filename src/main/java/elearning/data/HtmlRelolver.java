@@ -40,10 +40,16 @@ public class HtmlRelolver {
 
 		@Override
 		public void run() {
-			// One worker empties the whole queue. removals here are not done under the lock used
+			// One worker empties the whole queue. removals here are done under the lock used
 			// by addTask.
-			while (scheduledTask.size() > 0) {
-				HtmlRelolverEntity getterParams = scheduledTask.remove(0);
+			while (true) {
+				HtmlRelolverEntity getterParams;
+				synchronized (scheduledTask) {
+					if (scheduledTask.size() == 0) {
+						break;
+					}
+					getterParams = scheduledTask.remove(0);
+				}
 				if (getterParams != null) {
 					String url = getterParams.htmlString;
 					HtmlReloverAction action = getterParams.action;
@@ -65,7 +71,10 @@ public class HtmlRelolver {
 		@Override
 		public void onFinished() {
 			super.onFinished();
-			isRunning = false;
+			synchronized (scheduledTask) {
+				isRunning = false;
+				addTask(null);
+			}
 		}
 	}
 
