@@ -9,7 +9,7 @@ public abstract class HtmlReloverAction implements IHtmlReloverAction {
 	}
 
 	public String getImageUrl(String source) {
-		return source.startsWith("http://") ? source : getHost() + source;
+		return (source.startsWith("http://") || source.startsWith("https://")) ? source : getHost() + source;
 	}
 
 	public String getHtml(String source) {
