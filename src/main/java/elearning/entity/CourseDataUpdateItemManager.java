@@ -73,7 +73,7 @@ public class CourseDataUpdateItemManager {
 
 	protected void addParam(Param param, String courseId) {
 		param.add("SessionKey", App.user.getUFSSesstionKey());
-		param.add("CourseId", App.currentCourse.id);
+		param.add("CourseId", courseId);
 		param.add("MaterialType", 0);
 	}
 
