@@ -31,6 +31,7 @@ public class DZKD_HomeworkCacheManager extends BaseHomeworkCacheManager {
         try {
             for (int i = 0; i < content.questions.length; i++) {
                 BaseQuestion question = content.questions[i];
+                if (question == null) continue;
                 String studentAnswer = get(question.id);
                 // An empty string means no cached answer for this question.
                 if(studentAnswer.equals("")) continue;
@@ -76,6 +77,7 @@ public class DZKD_HomeworkCacheManager extends BaseHomeworkCacheManager {
             List<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
             for (int i = 0; i < homework.content.questions.length; i++) {
                 BaseQuestion question = homework.content.questions[i];
+                if (question == null) continue;
                 String key_list = question.getData("key_list");
                 String studentAnswer = get(question.id);
                 if(studentAnswer.equals("")) continue;

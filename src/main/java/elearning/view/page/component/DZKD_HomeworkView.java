@@ -17,6 +17,7 @@ public class DZKD_HomeworkView extends AutoloadHomeworkView{
         if(content != null && content.questions != null){
             homework.totalScore = 0;
             for(BaseQuestion question : content.questions){
+                if (question == null) continue;
                 homework.totalScore += question.score;
             }
         }
