@@ -78,10 +78,11 @@ public class DownloadMaterialManager extends AbstractManager<List<DownloadMateri
                     }
                 }
                 
-                // Only type 5 (.mp4) and type 7 (.pdf) get a path; for other types filePath stays
-                // null and new File throws, which ends parsing with null.
+                // Only type 5 (.mp4) and type 7 (.pdf) get a path; items of other types have no
+                // file to download and are left out, keeping the rest of the list.
                 if(m.typeId == 5) m.filePath = buildFilePath(m.typeId, m.title, ".mp4");
                 else if(m.typeId == 7) m.filePath = buildFilePath(m.typeId, m.title, ".pdf");
+                else continue;
                 File file = new File(m.filePath);
                 if(file.exists()){
                 	m.hasDownloadSize = file.length();
