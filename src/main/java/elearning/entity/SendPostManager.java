@@ -22,8 +22,8 @@ public class SendPostManager {
 		if (!App.isLogout()) {
 
 			try {
-				String encodedTitle = URLEncoder.encode(title, "UTF_8");
-				String encodedBody = URLEncoder.encode(body, "UTF_8");
+				String encodedTitle = URLEncoder.encode(title, "UTF-8");
+				String encodedBody = URLEncoder.encode(body, "UTF-8");
 				String url = PostURLPath + "?user_id=" + App.user.getLoginId() + "&topic[title]=" + encodedTitle + "&topic[forum_id]=" + forumId + "&topic[body]=" + encodedBody;
 				// 会话标识不写入日志
 				Log.d("***********************", url + "");
@@ -43,7 +43,7 @@ public class SendPostManager {
 		if (!App.isLogout()) {
 
 			try {
-				String encodedBody = URLEncoder.encode(body, "UTF_8");
+				String encodedBody = URLEncoder.encode(body, "UTF-8");
 
 				String url = AnswerURLPath + "?user_id=" + App.user.getLoginId() + "&post[topic_id]=" + topicId + "&post[body]=" + encodedBody;
 				// 会话标识不写入日志
