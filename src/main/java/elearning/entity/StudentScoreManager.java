@@ -59,10 +59,8 @@ public class StudentScoreManager extends
 						"CourseName", data);
 				studentScoreInfo.examWay = ParserJSONUtil.getString("ExamWay",
 						data);
-				studentScoreInfo.studyCredit = ParserJSONUtil.getInt("Credit",
-						data);
-				studentScoreInfo.score = ParserJSONUtil.getInt("FinalScore",
-						data);
+				studentScoreInfo.studyCredit = getFloat("Credit", data);
+				studentScoreInfo.score = getFloat("FinalScore", data);
 				studentScoreInfo.Term = ParserJSONUtil.getString("Semester",
 						data);
 				studentScoreInfos.add(studentScoreInfo);
@@ -73,6 +71,12 @@ public class StudentScoreManager extends
 		}
 
 		return studentScoreInfos;
+	}
+
+	private static float getFloat(String key, JSONObject data) throws Exception {
+		double value = data.optDouble(key);
+		return Double.isNaN(value) ? ParserJSONUtil.getInt(key, data)
+				: (float) value;
 	}
 
 }
