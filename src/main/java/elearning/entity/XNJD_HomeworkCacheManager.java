@@ -31,10 +31,13 @@ public class XNJD_HomeworkCacheManager extends BaseHomeworkCacheManager {
 
 		for (BaseQuestion q : content.questions) {
 			if (q.type == XNJD_QuestionParser.QUESTION_TYPE_COMPREH) {
-				// Sub-question answers are restored even when the cached value is empty, so an
-				// empty cache entry overwrites what the parser read.
+				// Sub-question answers are restored only when the cached value is not empty, so
+				// an empty cache entry keeps what the parser read.
 				for (BaseQuestion sub : ((BaseComprehendQuestion) q).questions) {
-					sub.studentAnswer = get(sub.id);
+					String subAnswer = get(sub.id);
+					if (!subAnswer.equals("")) {
+						sub.studentAnswer = subAnswer;
+					}
 				}
 				continue;
 			}
