@@ -248,12 +248,16 @@ public class Homework1Test {
 		assertTrue(pick(q.get(4), 0, "5").isChecked());
 		assertTrue(pick(q.get(6), -1, 1).isChecked());
 		assertEquals("255", ((EditText) q.get(7).findViewById(2)).getText().toString());
+		EditText essay = all(q.get(8), EditText.class, new ArrayList<EditText>()).get(0);
+		assertEquals("运算器和存储器", essay.getText().toString());
+		essay.setText(""); // a cleared answer is not handed in from the cache
 		pick(q.get(2), -1, "C").performClick();
 		pick(q.get(3), 1, "4").performClick();
 		pick(q.get(4), 1, "6").performClick();
 		submit(screen, "提交成功");
 		// the marked answers: all right but the cloze's second blank and the essay (100 of 160), the upload left to the teacher
 		assertTrue(shows(screen, "得分：100"));
+		assertFalse(Homework1.submissions.get("zsdx001/KC-1").toString().contains("运算器和存储器"));
 		assertTrue(shows(screen, "正确答案：255")); // in the row of its blank
 		assertNotNull(HelperTest.find((View) questions(screen).get(7).findViewById(2).getParent(), "正确答案：255"));
 		assertTrue(shows(screen, "你选择的答案：B"));

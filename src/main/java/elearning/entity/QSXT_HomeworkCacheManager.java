@@ -62,10 +62,12 @@ public class QSXT_HomeworkCacheManager extends BaseHomeworkCacheManager {
 		switch (question.type) {
 		case QSXT_QuestionParser.QUESTION_TYPE_SINGLE:
 		case QSXT_QuestionParser.QUESTION_TYPE_ESSAY:
-			// Empty single or essay answers are not written, so an older cached value for that id
-			// stays in place.
+			// Empty single or essay answers are not written, and an older cached value for that id
+			// is deleted.
 			if (question.studentAnswer != null && !question.studentAnswer.equals(""))
 				save(question.id, question.studentAnswer);
+			else
+				delete(question.id);
 			break;
 		case QSXT_QuestionParser.QUESTION_TYPE_MULTI:
 			BaseMultiQuestion multiQuestion = (BaseMultiQuestion) question ;

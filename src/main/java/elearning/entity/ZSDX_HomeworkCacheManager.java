@@ -247,10 +247,14 @@ public class ZSDX_HomeworkCacheManager extends BaseHomeworkCacheManager
 
 				break;
 			default:
-				// Null or empty answers are not cached, and any earlier cached value is kept.
+				// Null or empty answers are not cached, and any earlier cached value is deleted.
 				if (question.studentAnswer != null && !question.studentAnswer.equals(""))
 				{
 					save(question.order + "", question.studentAnswer);
+				}
+				else
+				{
+					delete(question.order + "");
 				}
 				break;
 			}
