@@ -7,6 +7,8 @@ import elearning.entity.BaseQuestionOption;
 import elearning.entity.BaseSingleQuestion;
 import elearning.util.ParserJSONUtil;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -53,13 +55,15 @@ public class QS_QuestionSetParser {
 	}
 
 	/**
-	 * Parses each question in order. The set name is copied into every question's name;
+	 * Parses each question of a supported type in order, skipping any other type code. The set
+	 * name is copied into every question's name;
 	 * sub-questions of a comprehension question are given a null name.
 	 */
 	private BaseQuestion[] parseQuestions(String questionTypeName,
 			JSONArray questionJSONArray) throws Exception {
 		int length = questionJSONArray.length();
 		BaseQuestion[] questions = new BaseQuestion[length];
+		int count = 0;
 		for (int i = 0; i < length; i++) {
 			JSONObject questionJSONObject = questionJSONArray.getJSONObject(i);
 			// "ContentJson" holds a JSON document encoded as a string, so it is parsed a second
@@ -70,6 +74,9 @@ public class QS_QuestionSetParser {
 					questionJSONObject);
 			BaseQuestion baseQuestion = parseQuestion(questionType,
 					contentJSONObject);
+			if (baseQuestion == null) {
+				continue;
+			}
 			// These common fields are written after the type-specific object is built, because
 			// parseQuestion only knows the content JSON.
 			baseQuestion.type = questionType;
@@ -111,9 +118,9 @@ public class QS_QuestionSetParser {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			questions[i] = baseQuestion;
+			questions[count++] = baseQuestion;
 		}
-		return questions;
+		return count == length ? questions : Arrays.copyOf(questions, count);
 	}
 
 	/**
