@@ -99,7 +99,7 @@ public class AudioPlayer implements SeekBar.OnSeekBarChangeListener {
     public void play(RelativeLayout container,final String url) {
     	// Compares references, not contents: an equal url held in a different String object still
     	// restarts playback.
-    	if(this.url!=url){
+    	if(this.url!=url || this.container==null){
     		this.url = url;
 	        // Only a change of container stops playback and moves the bar; stop() clears
 	        // container, so the next play always re-adds the layout.
@@ -229,13 +229,20 @@ public class AudioPlayer implements SeekBar.OnSeekBarChangeListener {
         isTracking = false;
     }
 
-    // Refreshes the progress and reschedules itself every second while the bar is not being dragged
+    // Refreshes the progress every second while the bar is not being dragged, and reschedules itself
     class SeekBarTask extends TimerTask {
 		@Override
 		public void run() {
 			if(!isTracking){
 		    	handler.sendEmptyMessage(0);
-		    	timer.schedule(new SeekBarTask(), 1000);
+			}
+			Timer t = timer;
+			if(t!=null){
+				try {
+					t.schedule(new SeekBarTask(), 1000);
+				} catch (IllegalStateException e) {
+					// timer was cancelled by stop()
+				}
 			}
 		}  	
     }
