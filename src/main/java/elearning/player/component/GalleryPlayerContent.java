@@ -45,8 +45,12 @@ public class GalleryPlayerContent extends RelativeLayout implements
 	public void setAdapter(BaseAdapter adapter){
 		this.adapter = adapter;
 		currentIndex = 0;
+		if(currentView!=null){
+			this.removeView(currentView);
+		}
 		currentView = null;
 		prepareView = null;
+		available = false;
 		
 		if(adapter.getCount()>0){
 			available =true;
