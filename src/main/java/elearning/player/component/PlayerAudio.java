@@ -97,6 +97,8 @@ public class PlayerAudio extends AbstractSlidePlayerFrame {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
+			canPlay = false;
+			slideNode = null;
 		}
 	}
 	
@@ -105,6 +107,7 @@ public class PlayerAudio extends AbstractSlidePlayerFrame {
 	 */
 	private boolean stepSlideNode() {
 		try {
+			canPlay = false;
 			if (mediaPlayer == null) {
 				mediaPlayer = new MediaPlayer();
 			} else {
