@@ -134,7 +134,7 @@ public class SlideManager {
 		Resource[] slideResources = sourceResource.GetResourcesByType("Slide");
 		if (slideResources == null || slideResources.length == 0) {
 			// Without Slide resources there is one node per video. Audio is paired by index, so
-			// fewer audio than video entries throws.
+			// videos past the last audio entry keep their own sound.
 			MediaInfo[] audioMedias = mediaInfoManager.getByType("Audio");
 			MediaInfo[] videoMedias = mediaInfoManager.getByType("Video");
 			slideNodes = new SlideNode[videoMedias.length];
@@ -146,7 +146,7 @@ public class SlideManager {
 			for (int i = 0; i < videoMedias.length; i++) {
 				SlideNode node = new SlideNode();
 				node.contentTitle = "知识点：" + (i + 1);
-				node.audioPath = isLibrary ? audioMedias[i].path : videoMedias[i].path;
+				node.audioPath = (isLibrary && i < audioMedias.length) ? audioMedias[i].path : videoMedias[i].path;
 				node.contentPath = videoMedias[i].path;
 				node.timePointInAllAudio = videoMedias[i].beforeDuration;
 				node.audioTimePoint = 0;
