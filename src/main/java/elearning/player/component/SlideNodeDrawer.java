@@ -156,7 +156,7 @@ public class SlideNodeDrawer {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);  
 		params.addRule(RelativeLayout.CENTER_VERTICAL);  
-		// The fixed ids 1 and 0 only need to be unique within this row, so the RIGHT_OF and
+		// The fixed ids 1 and 2 only need to be unique within this row, so the RIGHT_OF and
 		// LEFT_OF rules can find the views.
 		icon.setId(1);
 		slideLayout.addView(icon, params);
@@ -164,7 +164,7 @@ public class SlideNodeDrawer {
 		TextView duration  = new TextView(slidePlayer);
 		duration.setText(DateUtil.transSecond2Minute(slideNode.timePointInAllAudio));
 		duration.setTextSize(18);
-		duration.setId(0);
+		duration.setId(2);
 		duration.setTextColor(Color.WHITE);
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params2.addRule(RelativeLayout.CENTER_VERTICAL);
