@@ -161,7 +161,8 @@ public class TimepointSeekBar implements View.OnClickListener,
 	public void setPoint() {
 
 		Bitmap bitmap = BitmapFactory.decodeResource(
-				context.getResources(), R.drawable.updater_progress_bg);
+				context.getResources(), R.drawable.updater_progress_bg)
+				.copy(Bitmap.Config.ARGB_8888, true);
 		int fillX = bitmap.getWidth();
 		int fillY = bitmap.getHeight();
 		int lastPosition = slide.audioDuration;
