@@ -256,7 +256,10 @@ public class GotoCommand {
 			resource.title = tempBranch.title;
 		}
 		String type = resource.resourceType;
-		// resourceType must be non-null here. Types are compared ignoring case.
+		// A resource without a type opens nothing. Types are compared ignoring case.
+		if (type == null) {
+			return;
+		}
 		if (type.equalsIgnoreCase("content")) {
 			// Matches the suffix "pdf" without requiring a dot.
 			if (resource.content.endsWith("pdf")) {
