@@ -33,6 +33,7 @@ public class ParseDate {
 					isDate = true;
 				} catch (ParseException e2) {
 					e2.printStackTrace();
+					return dateOrTime;
 				}
 			}
 		}
