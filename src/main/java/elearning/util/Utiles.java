@@ -16,7 +16,7 @@ public class Utiles {
 	/** 保留一位小数 */
 	public static double keepADecimal(double number) {
 		// ROUND_DOWN truncates toward zero: 2.99 gives 2.9 and -2.99 gives -2.9.
-		return new BigDecimal(number).setScale(1, BigDecimal.ROUND_DOWN)
+		return BigDecimal.valueOf(number).setScale(1, BigDecimal.ROUND_DOWN)
 				.doubleValue();
 	}
 
