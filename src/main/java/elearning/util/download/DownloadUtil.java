@@ -290,7 +290,9 @@ public class DownloadUtil {
 					}
 				}
 				// Only the listeners of the last processed task are dropped here.
-				removeIDownloadIndicators(indicator.task.key);
+				if (null != indicator) {
+					removeIDownloadIndicators(indicator.task.key);
+				}
 				indicator = null;
 			}
 		});
@@ -418,7 +420,7 @@ public class DownloadUtil {
 			}
 		}
 		// 读到流末尾且总大小未知时,以已下载大小为总大小
-		if (numread == -1 && downloadTask.totalSize == 0) {
+		if (numread == -1 && downloadTask.totalSize <= 0) {
 			downloadTask.totalSize = downloadTask.hasDownloadSize;
 		}
 		if (!indicator.flag) {
