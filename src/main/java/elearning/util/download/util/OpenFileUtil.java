@@ -97,13 +97,13 @@ public abstract class OpenFileUtil {
 	
 	
 	/**
-	 * This is shared static state set by openFile and read by the getters below. Those getters
-	 * ignore their File argument, and concurrent calls can see each other's position.
+	 * This is shared static state set by openFile and read by the recommend getters below. Those
+	 * getters ignore their File argument, and concurrent calls can see each other's position.
 	 */
 	private static int fileTypePosition;
 	public static void openFile(final Activity context,final String fileName){
 		File file = new File(fileName);
-		// This must run before any getRecommend, getMIMEType or package-name call. Otherwise they
+		// This must run before any getRecommend or package-name call. Otherwise they
 		// read the previous file's row.
 		fileTypePosition = getFileTypePosition(file);
 		if(getRecommend(file).equals("")){
@@ -146,7 +146,7 @@ public abstract class OpenFileUtil {
 	}
 	
 	/**
-	 * Also called directly from outside, so fileTypePosition may still be stale here.
+	 * Also called directly from outside, so the MIME type is looked up from fileName itself.
 	 */
 	public static void openApplication(Activity context,String fileName) {
 		File file = new File(fileName);
@@ -192,7 +192,7 @@ public abstract class OpenFileUtil {
 	}
 	
 	private static String getMIMEType(File file) {
-		return MIME_MAPTABLE[fileTypePosition][1];
+		return MIME_MAPTABLE[getFileTypePosition(file)][1];
 	}
 	
 	private static String getRecommend(File file){
