@@ -42,7 +42,9 @@ public class ThreadTaskQueueProvider {
 	}
 	
 	public void addToTask(ThreadTask task) {
-		queue.offer(task);
+		synchronized(queue){
+			queue.offer(task);
+		}
 		// In auto mode every add schedules a drain; several drains may run over the same queue.
 		if(autoStart && queue.size() != 0){
 			doTask();
@@ -54,10 +56,16 @@ public class ThreadTaskQueueProvider {
 		ThreadProvider.getInstance().scheduleTask(key, new WorkerTask() {
 			@Override
 			public void run() {
-				// The queue is a plain LinkedList, so drains running at once share it without
-				// locking.
-				while(!queue.isEmpty()){
-					ThreadTask task = queue.poll();
+				// The queue is a plain LinkedList, so drains running at once take items from it
+				// under its lock.
+				while(true){
+					ThreadTask task;
+					synchronized(queue){
+						task = queue.poll();
+					}
+					if(task == null){
+						break;
+					}
 					task.callback();
 				}
 			}
