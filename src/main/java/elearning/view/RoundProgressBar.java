@@ -14,6 +14,7 @@ import android.view.View.OnClickListener;
 
 import com.feifanuniv.elearningmain.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -152,6 +153,10 @@ public class RoundProgressBar extends View implements OnClickListener{
 	protected Bitmap getBitmap() {
 		InputStream is = getResources().openRawResource(R.drawable.progress_stop1);
 		BitmapDrawable bmpDraw = new BitmapDrawable(is);
+		try {
+			is.close();
+		} catch (IOException ignored) {
+		}
 		bitmap = bmpDraw.getBitmap();
 		return bitmap;
 	}
