@@ -115,6 +115,8 @@ public class SemesterOptionView {
 				list = text;
 			}
 			
+			radioGroup.clearCheck();
+			radioGroup.removeAllViews();
 			int i = 0;
 			for (String txt : list) {
 				RadioButton radioButton = new RadioButton(viewGroup.getContext());
