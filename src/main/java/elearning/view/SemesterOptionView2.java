@@ -47,7 +47,7 @@ public class SemesterOptionView2 {
 
 	/**
 	 * An overlay already attached to viewGroup gets the new list in place. Otherwise a new overlay
-	 * is created and pooled.
+	 * is created, and it is pooled while it is shown.
 	 */
 	private LoadingView getLoadingView(ViewGroup viewGroup,
 			List<SemesterOption> sourceList, Handler handler) {
@@ -61,7 +61,6 @@ public class SemesterOptionView2 {
 
 		LoadingView loadingView = new LoadingView(viewGroup, handler);
 		loadingView.setSourceList(sourceList);
-		loadingViews.add(loadingView);
 		return loadingView;
 	}
 
@@ -94,6 +93,19 @@ public class SemesterOptionView2 {
 			this.handler = handler;
 			layout_2 = new RelativeLayout(viewGroup.getContext());
 			layout_2.setOnClickListener(this);
+			layout_2.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					if (!loadingViews.contains(LoadingView.this)) {
+						loadingViews.add(LoadingView.this);
+					}
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					loadingViews.remove(LoadingView.this);
+				}
+			});
 			layout_2.setBackgroundResource(R.color.bg);
 			RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(App.screenWidth, App.screenHeight);
 			l.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -132,6 +144,9 @@ public class SemesterOptionView2 {
 				// moment the layout appears.
 				layout_2.startAnimation(animation);
 				viewGroup.addView(layout_2);
+				if (!loadingViews.contains(this)) {
+					loadingViews.add(this);
+				}
 			}
 		}
 
