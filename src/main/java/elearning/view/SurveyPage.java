@@ -98,6 +98,9 @@ public class SurveyPage extends Page {
 			ToastUtil.toast(customActivity, R.string.net_fail);
 			return true;
 		}
+		if (survey == null) {
+			return true;
+		}
 		int i = -1;
 		// Submission is blocked until every question has a chosen option.
 		for (Survey singleSurvey : survey) {

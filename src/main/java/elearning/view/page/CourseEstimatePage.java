@@ -97,6 +97,9 @@ public class CourseEstimatePage extends Page {
 	
 	@Override
 	public boolean onRightElementPressed() {
+		if (courseEstimate == null) {
+			return true;
+		}
 		if(NetworkReceiver.isNetworkAvailable()){
 			for (CourseEstimateItem courseEstimateItem : courseEstimate.courseEstimateItems) {
 				if(courseEstimateItem.score <=0 && courseEstimateItem.totalScore > 0){
