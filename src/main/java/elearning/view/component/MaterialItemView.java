@@ -102,6 +102,9 @@ public class MaterialItemView extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				// Tag 0 pauses, 1 and 2 start or resume after a network check, 3 opens the file.
+				if (v.getTag() == null) {
+					return;
+				}
 				switch ((Integer) v.getTag()) {
 					case 0:
 						stopDownload();
