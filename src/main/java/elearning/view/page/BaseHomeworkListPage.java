@@ -351,6 +351,8 @@ public class BaseHomeworkListPage extends ListPage {
                     bundle.putInt("PageIndex", currentPageNum);
 
                     List<BaseHomework> homeworks = (List<BaseHomework>)dataComponent.getHomeworkManager().getDataServerPriority(bundle);
+                    if (!BaseHomeworkListPage.this.isUpdateLast && ListUtil.isEmpty(homeworks))
+                        currentPageNum--;
                     // A null or empty result maps to an error message, so an empty later page is
                     // handled as an error and leaves the list as it is.
                     sendMessage(getMessageId(BaseHomeworkListPage.this.isUpdateLast, homeworks), homeworks);
