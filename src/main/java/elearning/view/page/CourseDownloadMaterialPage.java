@@ -36,6 +36,7 @@ public class CourseDownloadMaterialPage extends Page {
     private ListView listView;
     private BaseAdapter adapter;
     private List<CourseDownloadMaterial> materials;
+    private volatile List<CourseDownloadMaterial> loadedMaterials;
     private String lastCourseId;
 
     private HashMap<String, MaterialView> viewMap = new HashMap<String, MaterialView>();;
@@ -144,6 +145,7 @@ public class CourseDownloadMaterialPage extends Page {
     AsynCallback callback = new AsynCallback(CourseDownloadMaterialPage.class.getSimpleName(), new Handler()) {
         @Override
         public void doUI(int msg, Object data, Bundle b) {
+            materials = loadedMaterials;
             switch (msg) {
             case 1:
                 break;
@@ -162,9 +164,10 @@ public class CourseDownloadMaterialPage extends Page {
         public void doThread() {
             // Called from doThread, so showLoadingView runs off the UI thread here.
             showLoadingView();
-            // materials is replaced on the worker thread while the adapter may be reading it.
-            materials = newDownLoadManager().get(customActivity, getCurrentCourseId());
-            if (materials == null || materials.size() == 0) {
+            // The result is kept aside here and handed to materials on the UI thread in doUI.
+            List<CourseDownloadMaterial> loaded = newDownLoadManager().get(customActivity, getCurrentCourseId());
+            loadedMaterials = loaded;
+            if (loaded == null || loaded.size() == 0) {
                 sendMessage(0);
                 return;
             }
@@ -175,6 +178,7 @@ public class CourseDownloadMaterialPage extends Page {
     protected void getCourseUpdateItems() {
         // Clearing first makes getCount return 0 until the new load sends its message.
         materials = null;
+        adapter.notifyDataSetChanged();
         callback.run();
     }
 
