@@ -71,7 +71,7 @@ public class CommunityTest {
 	}
 
 	@Test
-	public void aReadOnlyBoardOffersNoPostingAndEmptyPostsStayOnTheirPages() throws Exception {
+	public void aReadOnlyBoardOffersNoPostingAndIncompletePostsStayOnTheirPages() throws Exception {
 		MainActivity main = more(ZGDZ, 301);
 		board(main, "学院公告", null);
 		ListView topics = main.findViewById(R.id.bbs_forum_content);
@@ -101,6 +101,11 @@ public class CommunityTest {
 		assertTrue(main.currentPage instanceof MessagePosterPage);
 		right(main);
 		assertEquals("留言内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(main.currentPage instanceof MessagePosterPage);
+		// a message without a type opens the type list instead of posting
+		((TextView) main.findViewById(R.id.edit_post_content)).setText("留言");
+		right(main);
+		assertTrue(shadowOf(main.getApplication()).getLatestPopupWindow().isShowing());
 		assertTrue(main.currentPage instanceof MessagePosterPage);
 	}
 

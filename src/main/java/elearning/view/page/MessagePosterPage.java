@@ -113,12 +113,17 @@ public class MessagePosterPage extends Page {
 			if(!NetworkReceiver.isNetworkAvailable()) {
 				ToastUtil.toast(customActivity, R.string.net_fail);
 			}else{
-				// The tag is null until a type is picked; unboxing it into post's int parameter
-				// would then throw a NullPointerException.
+				// The tag is null until a type is picked; the type list is shown instead of posting.
 				Integer typeId = (Integer)typeText.getTag();
-				post(typeId, content);
-				// true is returned only when a post was actually started.
-				ret = true;
+				if(typeId == null) {
+					if(!popupWindow.isShowing()) {
+						popupWindow.showAsDropDown(typeText, 0, 0);
+					}
+				}else {
+					post(typeId, content);
+					// true is returned only when a post was actually started.
+					ret = true;
+				}
 			}
 		}
 		
