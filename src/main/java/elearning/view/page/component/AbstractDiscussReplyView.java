@@ -63,8 +63,8 @@ public class AbstractDiscussReplyView extends RelativeLayout {
 	private SimpleAdapter simpleAdapter;// 适配器
 	private String pathImage;// 选择图片路径
 	/**
-	 * Counts every image that passed the size check, including ones whose upload later fails. Each
-	 * value is stored 1-based in ImageInfoList and mapped back to picArrayList by sendPost.
+	 * Counts images whose upload succeeded. Each value is stored 1-based in ImageInfoList and
+	 * mapped back to picArrayList by sendPost.
 	 */
 	private int number = 0;// 选择第几张图片
 	private EditText contentET;
@@ -295,8 +295,12 @@ public class AbstractDiscussReplyView extends RelativeLayout {
 				pathImage = null;
 				ToastUtil.toast(customActivity, "请上传小于1M以下的图片！");
 			} else {
-				number++;
 				String code = GetImageStr(fileName);
+				if (code == null) {
+					pathImage = null;
+					ToastUtil.toast(customActivity, R.string.send_pic_fail);
+					return;
+				}
 				sendPostImage(code);
 			}
 		}
@@ -351,8 +355,8 @@ public class AbstractDiscussReplyView extends RelativeLayout {
 			public void run() {
 				parentPage.showLoadingView("正在提交……");
 				if (!NetworkReceiver.isNetworkAvailable()) {
-					// The post request below still runs after this message is queued.
 					handler.sendEmptyMessage(0);// 网络不可用
+					return;
 				}
 				Boolean isSuccess = getDiscussSendManager()
 						.getSendPostResult(
@@ -382,8 +386,8 @@ public class AbstractDiscussReplyView extends RelativeLayout {
 
 	/**
 	 * Created on the constructing thread, so worker results run there. Every message first hides
-	 * the loading view. Codes 3/4 are for category 0 and return to the previous page; 5/6 are for
-	 * other categories.
+	 * the loading view. Codes 3/4 are for category 0, and 3 returns to the previous page; 5/6 are
+	 * for other categories.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -404,6 +408,7 @@ public class AbstractDiscussReplyView extends RelativeLayout {
 				// 发送图片成功
 				ToastUtil.toast(customActivity, R.string.send_pic_success);
 				picArrayList.add(msg.obj.toString());
+				number++;
 				onResume();
 				break;
 			case 3:
@@ -414,9 +419,7 @@ public class AbstractDiscussReplyView extends RelativeLayout {
 				break;
 			case 4:
 				// 发帖失败
-				clearDate();
 				ToastUtil.toast(customActivity, R.string.bbs_msg8);
-				customActivity.goBackPage();
 				break;
 			case 5:
 				// 发帖成功
@@ -426,7 +429,6 @@ public class AbstractDiscussReplyView extends RelativeLayout {
 				break;
 			case 6:
 				// 发帖失败
-				clearDate();
 				ToastUtil.toast(customActivity, R.string.bbs_msg8);
 				break;
 			default:
@@ -483,6 +485,7 @@ public class AbstractDiscussReplyView extends RelativeLayout {
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		// 对字节数组Base64编码
@@ -501,6 +504,7 @@ public class AbstractDiscussReplyView extends RelativeLayout {
 			public void run() {
 				if (!NetworkReceiver.isNetworkAvailable()) {
 					handler.sendEmptyMessage(0);// 网络不可用
+					return;
 				}
 				String ImagePath = DiscussSendManager
 						.getSendImagePostResult(code);
