@@ -26,8 +26,8 @@ public class ZSDX_HomeworkView extends AutoloadHomeworkView {
 		if(zsdxHomework.illustration == null && tryingTimesInfo == null)
 			availableTv.setText("");			
 		else
-			availableTv.setText(Html.fromHtml(zsdxHomework.illustration==null?
-					"":zsdxHomework.illustration.trim()+(tryingTimesInfo == null ? "" : tryingTimesInfo)));
+			availableTv.setText(Html.fromHtml((zsdxHomework.illustration==null?
+					"":zsdxHomework.illustration.trim())+(tryingTimesInfo == null ? "" : tryingTimesInfo)));
 	}
 
 	@Override
