@@ -274,12 +274,15 @@ public class AbstractDiscussReplyView extends RelativeLayout
                 pathImage = null;
                 ToastUtil.toast(customActivity, "请上传小于1M以下的图片！");
             } else {
-                // number is bumped before the upload, so it numbers every accepted pick, even one
-                // whose upload later fails, and it restarts at 1 after clearDate.
-                number++;
+                // number is bumped when an upload succeeds, so it numbers only uploaded pictures,
+                // and it restarts at 1 after clearDate.
                 String code = GetImageStr(fileName);
 
-                sendPostImage(code);
+                if (code == null) {
+                    handler.sendEmptyMessage(1);
+                } else {
+                    sendPostImage(code);
+                }
             }
         }
 
@@ -335,6 +338,7 @@ public class AbstractDiscussReplyView extends RelativeLayout
                 parentPage.showLoadingView("正在提交……");
                 if (!NetworkReceiver.isNetworkAvailable()) {
                     handler.sendEmptyMessage(0);
+                    return;
                 }
                 Boolean isSuccess;
                 // Without a clicked post, a null id is passed. Otherwise the clicked post's id is
@@ -387,8 +391,9 @@ public class AbstractDiscussReplyView extends RelativeLayout
                             parentPage.hideLoadingView();
                             // Message codes: 0 means no network, 1 and 2 are picture upload
                             // failure and success (obj holds the returned path), 3 and 4 are post
-                            // success and failure for category 0, which leave the page, and 5 and
-                            // 6 are the same results for other categories, which stay on the page.
+                            // success and failure for category 0, where success leaves the page,
+                            // and 5 and 6 are the same results for other categories, which stay on
+                            // the page. A failure keeps what was typed.
                             switch (msg.what) {
                                 case 0:
                                     customActivity.showTipsDialogWithGoBack(
@@ -407,6 +412,7 @@ public class AbstractDiscussReplyView extends RelativeLayout
                                             R.string.send_pic_success);
                                     // A successful upload stores the path the server returned.
                                     // onResume then adds the local picture to the grid.
+                                    number++;
                                     picArrayList.add(msg.obj.toString());
                                     onResume();
                                     break;
@@ -417,10 +423,8 @@ public class AbstractDiscussReplyView extends RelativeLayout
                                     customActivity.goBackPage();
                                     break;
                                 case 4:
-                                    clearDate();
                                     ToastUtil.toast(customActivity,
                                             R.string.bbs_msg8);
-                                    customActivity.goBackPage();
                                     break;
                                 case 5:
                                     clearDate();
@@ -429,7 +433,6 @@ public class AbstractDiscussReplyView extends RelativeLayout
                                     parentPage.receiveFocus();
                                     break;
                                 case 6:
-                                    clearDate();
                                     ToastUtil.toast(customActivity,
                                             R.string.bbs_msg8);
                                     break;
@@ -477,6 +480,7 @@ public class AbstractDiscussReplyView extends RelativeLayout
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         Base64Encoder encoder = new Base64Encoder();
         return encoder.encode(data);// 返回Base64编码过的字节数组字符串
@@ -488,6 +492,7 @@ public class AbstractDiscussReplyView extends RelativeLayout
             public void run() {
                 if (!NetworkReceiver.isNetworkAvailable()) {
                     handler.sendEmptyMessage(0);
+                    return;
                 }
                 // The upload sends the Base64 text of the image. A null result counts as a failed
                 // upload.
