@@ -51,9 +51,11 @@ public class MyEduWorkPage extends ListPage {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			case 1:
+				myEduWorkList = (List<MyEduWork>) msg.obj;
 				adapter.notifyDataSetChanged();
 				break;
 			case 0:
+				myEduWorkList = (List<MyEduWork>) msg.obj;
 				// An empty result is shown as a network error when offline and as an empty list
 				// otherwise.
 				if(!NetworkReceiver.isNetworkAvailable()){
@@ -105,8 +107,8 @@ public class MyEduWorkPage extends ListPage {
 
 			@Override
 			public int getCount() {
-				// The list field is replaced by the worker thread, so the count guards against a
-				// null result.
+				// The list field is replaced with the worker thread's result, so the count guards
+				// against a null result.
 				return myEduWorkList == null ? 0 : myEduWorkList.size();
 			}
 		};
@@ -151,13 +153,13 @@ public class MyEduWorkPage extends ListPage {
 			@Override
 			public void run() {
 				showLoadingView(null);
-				// Prefers server data and replaces the whole list field; the result may be null.
-				myEduWorkList = (List<MyEduWork>) new MyEduWorkManager(customActivity).getDataServerPriority(null);
+				// Prefers server data; the handler replaces the whole list field; the result may be null.
+				List<MyEduWork> result = (List<MyEduWork>) new MyEduWorkManager(customActivity).getDataServerPriority(null);
 				
-				if (myEduWorkList == null || myEduWorkList.size() == 0) {
-					handler.sendEmptyMessage(0);
+				if (result == null || result.size() == 0) {
+					handler.obtainMessage(0, result).sendToTarget();
 				} else {
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, result).sendToTarget();
 				}
 				hideLoadingView();
 			}
