@@ -186,6 +186,10 @@ public abstract class TreeNodeAdapter<T extends TreeNode, V extends TreeNodeView
 				
 				@Override
 				public void run() {
+					if (unitHeight == 0 && !showingNodes.isEmpty()) {
+						V first = viewMap.get(showingNodes.get(0).tag);
+						if (first != null) unitHeight = first.getHeight();
+					}
 					treeView.smoothScrollTo(0, unitHeight * index);
 				}
 			});

@@ -21,8 +21,7 @@ public class TocTreeViewAdapter extends BaseAdapter {
 	private List<Branch> showingBranchs = new ArrayList<Branch>();
 	private TocTreeView treeView;
 	/**
-	 * Stays 0 until the first time getView reuses a cached view, so scrollTo called before that
-	 * scrolls to the top.
+	 * Set when getView reuses a cached view, or by scrollTo from the first row shown.
 	 */
 	private int unitHeight = 0; // 每个Item的高度
 	public Branch[] rootBranchs;
@@ -197,6 +196,10 @@ public class TocTreeViewAdapter extends BaseAdapter {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (unitHeight == 0 && !showingBranchs.isEmpty()) {
+						TocBranchView first = branchViewMap.get(showingBranchs.get(0).tag);
+						if (first != null) unitHeight = first.getHeight();
+					}
 					treeView.smoothScrollTo(0, unitHeight * index);
 				}
 			});
