@@ -33,7 +33,7 @@ public class DownloadManager {
 		// share one cached file.
 		String fileName = url.substring(url.lastIndexOf("/") + 1);
 		File file = new File(ROOT_FOLDER + DOWNLOAD_FOLDER + "/" + fileName);
-		// An existing file is returned as-is, even if an earlier download left it incomplete.
+		// An existing file is returned as-is; a failed download removes its file.
 		if (file.exists()) {
 			return file.getPath();
 		} else {
@@ -47,10 +47,11 @@ public class DownloadManager {
 
 	private static String downloadFile(String url, File file) {
 		String path = null;
+		FileOutputStream fos = null;
 		try {
-			// The file is opened and truncated before connecting, so a failed request can leave an
-			// empty file behind.
-			FileOutputStream fos = new FileOutputStream(file, false);
+			// The file is opened and truncated before connecting, so a failed request deletes it
+			// again below.
+			fos = new FileOutputStream(file, false);
 			URL fileUrl = new URL(url);
 			URLConnection conn = fileUrl.openConnection();
 			conn.setAllowUserInteraction(true);
@@ -68,6 +69,13 @@ public class DownloadManager {
 				fos.close();
 			}
 		} catch (Exception e) {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (Exception ignored) {
+			}
+			file.delete();
 			// On any failure path is still null, so callers get null.
 			return path;
 		}
