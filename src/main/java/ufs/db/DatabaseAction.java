@@ -23,13 +23,17 @@ public class DatabaseAction {
     private static DatabaseAction mInstance;
     private Context context = null;
     private SQLiteDatabase db;
+    private static int openCount = 0;
 
     /**
-     * Each public method opens the database here and closes it in finally, so calls on this shared
-     * instance from several threads can close the database under one another.
+     * Each public method opens the database here and closes it in finally; the database is only
+     * closed once no call on any thread still uses it.
      */
     private void prepareDb() {
-        db = DatabaseHelper.getInstance(context).getWritableDatabase();
+        synchronized (DatabaseAction.class) {
+            db = DatabaseHelper.getInstance(context).getWritableDatabase();
+            openCount++;
+        }
     }
 
     /**
@@ -39,8 +43,11 @@ public class DatabaseAction {
         if (cur != null) {
             cur.close();
         }
-        if (db != null && db.isOpen()) {
-            db.close();
+        synchronized (DatabaseAction.class) {
+            openCount--;
+            if (openCount == 0 && db != null && db.isOpen()) {
+                db.close();
+            }
         }
     }
 
