@@ -33,9 +33,11 @@ public class DRecordManager {
 					new CSParams(CSParams.ParamType.JSON, params));
 			if (responseInfo.isResponseOK()) {
 				List<DRecord> records = parse(responseInfo.responseString);
-				// Records are inserted even when parsing failed and yielded an empty list.
-				DatabaseAction.getInstance(context).insertDRecords(records);
-				result = true;
+				// Records are inserted only when parsing succeeded.
+				if (records != null) {
+					DatabaseAction.getInstance(context).insertDRecords(records);
+					result = true;
+				}
 			}
 			return result;
 		}
@@ -87,8 +89,7 @@ public class DRecordManager {
 	}
 
 	/**
-	 * Any JSON error is printed and swallowed, so a malformed body yields the records parsed
-	 * before the failure, possibly none.
+	 * Any JSON error is printed and null is returned, so a malformed body yields no records.
 	 */
 	private static List<DRecord> parse(String responeString) {
 		List<DRecord> records = new ArrayList<DRecord>();
@@ -134,6 +135,7 @@ public class DRecordManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return records;
