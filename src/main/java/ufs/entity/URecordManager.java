@@ -120,6 +120,10 @@ public class URecordManager {
 	private static boolean uploadURecord(Context context, URecord uRecord) {
 		boolean result = false;
 
+		if (App.isLogout()) {
+			return result;
+		}
+
 		List<BasicNameValuePair> params = generateParams(uRecord);
 
 		if (params == null) {
@@ -141,8 +145,8 @@ public class URecordManager {
 	private static List<BasicNameValuePair> generateParams(URecord uRecord) {
 		List<BasicNameValuePair> values = null;
 
-		// Returning null makes the caller mark the record uploaded without sending it, including
-		// when logged out.
+		// Returning null makes the caller mark the record uploaded without sending it; the caller
+		// does not reach here when logged out.
 		if (uRecord.startTime >= uRecord.endTime || App.isLogout()) {
 			return null;
 		}
