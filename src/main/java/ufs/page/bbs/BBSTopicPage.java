@@ -39,7 +39,7 @@ public class BBSTopicPage extends ListPage {
 	/** 刷新控件 */
 	private CustomPagingListView listView;
 	/** 当前页码 */
-	private int currentPageIndex;
+	private int currentPageIndex = 1;
 	public static BBSForumUFS.BBSTopicOverview bbsTopicOverview;
 	/** 列表适配器 */
 	private BBSForumAdapter adapter;
