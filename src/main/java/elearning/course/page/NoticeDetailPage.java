@@ -154,6 +154,13 @@ public class NoticeDetailPage extends Page {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				return true;
 			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				// 清空之前的空白页，返回时直接离开页面
+				view.clearHistory();
+			}
 		});
 
 	}

@@ -79,6 +79,13 @@ public class NewsDetailPage extends Page {
                 // page it loaded.
                 return true; // 拦截页面中的链接，不进行跳转
             }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                // 清空之前的空白页，返回时直接离开页面
+                view.clearHistory();
+            }
         });
 
         // The task is keyed by the news id. The worker only fetches data and posts a message; all
