@@ -132,9 +132,10 @@ public class PlayerControler extends AbstractContentPlayerFrame implements View.
         // A touch whose furthest travel stays under 50 pixels on both axes counts as a tap.
         if (maxX < 50 && maxY < 50) {
             clicked();
-        } else if (hasCharge == 1 && !isControlShow()) {
+        } else if (hasCharge == 1 && maxX >= 50 && !isControlShow()) {
             // A horizontal drag seeks only when the controls are hidden, and seeks to the position
             // shown during the drag.
+            slideHorizontal();
             fastForward(lastPostion);
         }
         disMiss();
