@@ -14,13 +14,13 @@ public class ConfigManager  {
 
 	public Config init(InputStream is) {
 
-		config = getGivenElite(is);
+		config = parseConfig(is);
 		if (config != null)
 			init();
 		return config;
 	}
 
-	public Config getGivenElite(InputStream is) {
+	public Config parseConfig(InputStream is) {
 		// 用构造方法创建对象, 字段初值(isClickable, Size, Index)才有效
 		XStream stream = new XStream(new PureJavaReflectionProvider());
 		stream.allowTypes(new Class[] { Config.class, TabItem.class, ImgTextBtnInfo.class });

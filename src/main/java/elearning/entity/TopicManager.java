@@ -83,9 +83,9 @@ public class TopicManager
         List<Topic> result = null;
         try
         {
-            JSONObject JSONs = new JSONObject(responseString)
+            JSONObject responseObject = new JSONObject(responseString)
                 .getJSONObject("Data");
-            JSONArray ja = JSONs.getJSONArray("TopicList");
+            JSONArray ja = responseObject.getJSONArray("TopicList");
             result = parse(ja);
         }
         catch (Exception e)

@@ -224,9 +224,9 @@ public class ZGDZ_HomeworkCacheManager extends BaseHomeworkCacheManager {
                 }
             }
             // Final shape is Setting -> content -> QuestionGroups.
-            JSONObject questionNode1 = new JSONObject().put("QuestionGroups", questionGroupArray);
-            JSONObject questionNode2 = new JSONObject().put("content", questionNode1);
-            jobject.put("Setting", questionNode2);
+            JSONObject settingContent = new JSONObject().put("QuestionGroups", questionGroupArray);
+            JSONObject setting = new JSONObject().put("content", settingContent);
+            jobject.put("Setting", setting);
             return jobject;
         } catch (Exception e) {
             e.printStackTrace();
