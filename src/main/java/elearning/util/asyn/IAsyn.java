@@ -13,6 +13,6 @@ public interface IAsyn {
 	/**
 	 * 功能：在主ui中执行UI操作 <br/>
 	 */
-	public void doUI(int what, Object objDform, Bundle data);
+	public void doUI(int what, Object obj, Bundle data);
 
 }
