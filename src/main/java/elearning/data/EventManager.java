@@ -324,31 +324,31 @@ public class EventManager {
             }
         }
 
-        HashMap<Integer, String> tHashMap = eventDBUtil.get();
-        Set<Integer> tSet = tHashMap.keySet();
-        JSONArray tArray = new JSONArray();
+        HashMap<Integer, String> storedEvents = eventDBUtil.get();
+        Set<Integer> eventIds = storedEvents.keySet();
+        JSONArray eventArray = new JSONArray();
         // Rows stored before an id was known get the current id. Rows that fail to parse are
-        // skipped but stay in tSet, so they are deleted on success as well.
-        for (Integer tInt : tSet) {
+        // skipped but stay in eventIds, so they are deleted on success as well.
+        for (Integer eventId : eventIds) {
             try {
-                JSONObject jsonObject = new JSONObject(tHashMap.get(tInt));
+                JSONObject jsonObject = new JSONObject(storedEvents.get(eventId));
                 int qyffId = ParserJSONUtil.getInt("UserId", jsonObject);
                 if (!QyffIdfManager.isAvailable(qyffId)) {
                     jsonObject.put("UserId", App.qyffId);
                 }
 
-                tArray.put(jsonObject);
+                eventArray.put(jsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         try {
-            ResponseInfo tResponseInfo = CSInteraction.getInstance().post(CollectionUrlHelper.getEventAddURL(), new CSParams(CSParams.ParamType.JSON, tArray.toString()));
+            ResponseInfo responseInfo = CSInteraction.getInstance().post(CollectionUrlHelper.getEventAddURL(), new CSParams(CSParams.ParamType.JSON, eventArray.toString()));
             // Rows are deleted only after an OK response; any failure leaves them in place for the
             // next upload.
-            if (tResponseInfo.responseState == ResponseInfo.State.OK) {
-                eventDBUtil.delete(tSet);
+            if (responseInfo.responseState == ResponseInfo.State.OK) {
+                eventDBUtil.delete(eventIds);
                 return true;
             }
         } catch (Exception e) {
