@@ -254,9 +254,7 @@ public class ActivateInfoManager extends AbstractManager<String[]> {
 	}
 
 	private String getDeviceModel() {
-		String DeviceModel = android.os.Build.MODEL;
-
-		return DeviceModel;
+		return android.os.Build.MODEL;
 	}
 
 	private String getDeviceResolution() {
@@ -267,21 +265,15 @@ public class ActivateInfoManager extends AbstractManager<String[]> {
 		stringBuilder.append("*");
 		stringBuilder.append(App.screenHeight);
 
-		String DeviceResolution = stringBuilder.toString();
-
-		return DeviceResolution;
+		return stringBuilder.toString();
 	}
 
 	private String getDeviceDensity() {
-		String DeviceDensity = App.density + "";
-
-		return DeviceDensity;
+		return App.density + "";
 	}
 
 	private String getSDKVersion() {
-		String SDKVersion = android.os.Build.VERSION.SDK;
-
-		return SDKVersion;
+		return android.os.Build.VERSION.SDK;
 	}
 
 }

@@ -51,8 +51,7 @@ abstract public class BaseHomeworkCacheManager {
         Map<String, ?> allContent = sharedPreferences.getAll();   
         
         // Counts every stored key, so a single saved answer already counts as a cache.
-        int cache = allContent.size();
-        return cache;
+        return allContent.size();
 	}
 	
 	public boolean hasCache(){

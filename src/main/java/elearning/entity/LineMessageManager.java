@@ -56,8 +56,7 @@ public class LineMessageManager extends
     protected boolean canPushMsg() {
         SharedPreferences sp = this.context.getSharedPreferences("PushTag",
                 Context.MODE_PRIVATE);
-        boolean canPush = sp.getBoolean("" + App.qyffId, true);
-        return canPush;
+        return sp.getBoolean("" + App.qyffId, true);
     }
 
     private void getLastUpdateTime(Context context) {

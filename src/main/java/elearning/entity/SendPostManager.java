@@ -66,8 +66,7 @@ public class SendPostManager {
 			DefaultHttpClient dhc = new DefaultHttpClient();
 			HttpResponse response = dhc.execute(httpget);
 			if (response.getStatusLine().getStatusCode() == 200) {
-				String strResult = EntityUtils.toString(response.getEntity());
-				return strResult;
+				return EntityUtils.toString(response.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

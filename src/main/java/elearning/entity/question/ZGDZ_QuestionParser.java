@@ -129,8 +129,7 @@ public class ZGDZ_QuestionParser {
 	 * Sub-questions are attached by the caller; nothing is read from the content.
 	 */
 	public BaseComprehendQuestion parseComprehendQuestion(JSONObject contentJSONObject) throws Exception {
-		BaseComprehendQuestion baseComprehendQuestion = new BaseComprehendQuestion();
-		return baseComprehendQuestion;
+		return new BaseComprehendQuestion();
 	}
 
 	// 选择题的备选答案(单选、多选、选词填空)
