@@ -115,13 +115,11 @@ public class CSInteraction {
 			}
 			httpRequest.setParams(createHttpParams(csParams));
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
-			ResponseInfo responseInfo = createResponseInfo(url, httpResponse, null);
-			return responseInfo;
+			return createResponseInfo(url, httpResponse, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ResponseInfo responseInfo = new ResponseInfo(url, null);
-		return responseInfo;
+		return new ResponseInfo(url, null);
 	}
 	
 	public ResponseInfo post(String url, CSParams csParams) {
@@ -146,13 +144,11 @@ public class CSInteraction {
 			
 			httpRequest.setParams(createHttpParams(csParams));
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
-			ResponseInfo responseInfo = createResponseInfo(url, httpResponse, isNeedVerify? csParams : null);
-			return responseInfo;
+			return createResponseInfo(url, httpResponse, isNeedVerify? csParams : null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ResponseInfo responseInfo = new ResponseInfo(url, null);
-		return responseInfo;
+		return new ResponseInfo(url, null);
 	}
 	
 	public ResponseInfo uploadFile(String url, CSParams csParams, List<String> files){
@@ -179,12 +175,10 @@ public class CSInteraction {
 			httpRequest.setHeader("Content", "" + reqEntity.getContentType());
 			httpRequest.setEntity(reqEntity);
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
-			ResponseInfo responseInfo = createResponseInfo(url, httpResponse, null);
-			return responseInfo;
+			return createResponseInfo(url, httpResponse, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ResponseInfo responseInfo = new ResponseInfo(url, null);
-		return responseInfo;
+		return new ResponseInfo(url, null);
 	}
 }

@@ -40,8 +40,7 @@ public class ResponseError {
 
 				@Override
 				public boolean hasError(String responseString, App.SchoolType schoolType) {
-					boolean hasError = ResponseError.hasErrorDefault(responseString);
-					return hasError;
+					return ResponseError.hasErrorDefault(responseString);
 				}
 			};
 		}
