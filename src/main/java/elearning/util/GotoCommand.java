@@ -21,6 +21,7 @@ import elearning.GalleryPlayer;
 import elearning.HtmlPlayer;
 import elearning.MainActivity;
 import elearning.SlidePlayer;
+import elearning.constants.PageIdBase.CoursePageId;
 import elearning.entity.Branch;
 import elearning.entity.ConfigManager;
 import elearning.entity.ELearningManager;
@@ -293,7 +294,7 @@ public class GotoCommand {
 			CustomActivity customActivity = (CustomActivity) MainActivity.instance
 					.getCurrentActivity();
 			if (customActivity != null) {
-				customActivity.openNewPage(121);
+				customActivity.openNewPage(CoursePageId.HOMEWORK);
 			}
 		}
 		// Every type that reaches here creates a study record, including types not matched above.
