@@ -194,14 +194,14 @@ public class HomeworkActivity extends Activity {
 						submitted.answer = ((QSERR_HomeworkCacheManager) cacheManager).getUploadResult();
 					}
 				}
-				sendMessage(ok ? 1 : 0);
+				sendMessage(ok ? SUCCESS : ERROR);
 			}
 
 			@Override
 			public void doUI(int what, Object obj, Bundle bundle) {
 				if (homework == null)
 					return;
-				if (what == 0) {
+				if (what == ERROR) {
 					if (handIn)
 						homework.content.hasCompleted = false;
 					submitBtn.setEnabled(true);
