@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.feifanuniv.elearningmain.R;
 
+import elearning.constants.Constant.LineMessageConstant;
 import elearning.db.push.LineMessageDBUtil;
 import elearning.entity.LineMessage;
 
@@ -51,12 +52,12 @@ public class LineMessageReceiver extends BroadcastReceiver {
     protected Intent getOpenIntent(Context context, Intent intent) {
         Intent i = new Intent();
         i.setClassName(context, NotificationActivity.class.getName());
-        i.putExtra("id", intent.getIntExtra("id", 0));
-        i.putExtra("content", intent.getStringExtra("content"));
-        i.putExtra("title", intent.getStringExtra("title"));
-        i.putExtra("hasRead", intent.getBooleanExtra("hasRead", false));
-        i.putExtra("publish_time", intent.getLongExtra("publish_time", 0));
-        i.setAction("elearning.PUSH_MESSAGE_DETAIL_RECEIVER");
+        i.putExtra(LineMessageConstant.ID, intent.getIntExtra(LineMessageConstant.ID, 0));
+        i.putExtra(LineMessageConstant.CONTENT, intent.getStringExtra(LineMessageConstant.CONTENT));
+        i.putExtra(LineMessageConstant.TITLE, intent.getStringExtra(LineMessageConstant.TITLE));
+        i.putExtra(LineMessageConstant.HAS_READ, intent.getBooleanExtra(LineMessageConstant.HAS_READ, false));
+        i.putExtra(LineMessageConstant.PUBLISH_TIME, intent.getLongExtra(LineMessageConstant.PUBLISH_TIME, 0));
+        i.setAction(NotificationActivity.PUSH_MESSAGE_DETAIL);
         i.addCategory("android.intent.category.DEFAULT");
         return i;
     }
