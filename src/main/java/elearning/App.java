@@ -115,7 +115,7 @@ public class App {
 	}
 
 	private static SharedPreferences getLoginPreferences(Context context) {
-		return context.getSharedPreferences("Login", Context.MODE_PRIVATE);
+		return context.getSharedPreferences(Constant.SP_LOGIN, Context.MODE_PRIVATE);
 	}
 
 	/** 学习记录由 ufs 的记录管理类完成 */

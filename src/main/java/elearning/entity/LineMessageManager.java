@@ -10,6 +10,7 @@ import elearning.config.AppBuildConfig;
 import elearning.connection.CSInteraction;
 import elearning.connection.CSParams;
 import elearning.connection.ResponseInfo;
+import elearning.constants.Constant;
 import elearning.util.ParserJSONUtil;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class LineMessageManager extends
     }
 
     protected boolean canPushMsg() {
-        SharedPreferences sp = this.context.getSharedPreferences("PushTag",
+        SharedPreferences sp = this.context.getSharedPreferences(Constant.PUSH_TAG,
                 Context.MODE_PRIVATE);
         return sp.getBoolean("" + App.qyffId, true);
     }
