@@ -4,6 +4,7 @@ import android.content.Context;
 
 import elearning.App;
 import elearning.entity.question.QS_QuestionSet;
+import elearning.entity.question.QS_QuestionSetParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +28,8 @@ public class QS_HomeworkCacheManager extends BaseHomeworkCacheManager {
 				for (int j = 0; j < qs.questions.length; j++) {
 					BaseQuestion question = qs.questions[j];
 					// 21/22/23 为包含子题的综合类题型
-					if (question.type == 21 ||
-							question.type == 22 || question.type == 23) {
+					if (question.type == QS_QuestionSetParser.QUESTION_TYPE_COMPREHEND_21 ||
+							question.type == QS_QuestionSetParser.QUESTION_TYPE_COMPREHEND_22 || question.type == QS_QuestionSetParser.QUESTION_TYPE_COMPREHEND_23) {
 						BaseComprehendQuestion bcq = (BaseComprehendQuestion) question;
 						for (int k = 0; k < bcq.questions.length; k++) {
 							bcq.questions[k] = initQuestionHistory(bcq.questions[k]);
@@ -72,7 +73,7 @@ public class QS_HomeworkCacheManager extends BaseHomeworkCacheManager {
 			if (!studentAnswer.equals("")) {
 				switch (question.type) {
 
-				case 11:// 单选题
+				case QS_QuestionSetParser.QUESTION_TYPE_SINGLE:// 单选题
 					BaseSingleQuestion bsq = (BaseSingleQuestion) question;
 					bsq.studentAnswer = studentAnswer;
 
@@ -122,8 +123,8 @@ public class QS_HomeworkCacheManager extends BaseHomeworkCacheManager {
 
 			BaseQuestion question = questions[i];
 
-			if (question.type == 21 || question.type == 22
-					|| question.type == 23) {
+			if (question.type == QS_QuestionSetParser.QUESTION_TYPE_COMPREHEND_21 || question.type == QS_QuestionSetParser.QUESTION_TYPE_COMPREHEND_22
+					|| question.type == QS_QuestionSetParser.QUESTION_TYPE_COMPREHEND_23) {
 
 				BaseComprehendQuestion comprehend = (BaseComprehendQuestion) question;
 
@@ -144,7 +145,7 @@ public class QS_HomeworkCacheManager extends BaseHomeworkCacheManager {
 		JSONObject json = null;
 		switch (question.type) {
 
-		case 11:// 单选题
+		case QS_QuestionSetParser.QUESTION_TYPE_SINGLE:// 单选题
 			if (!question.studentAnswer.equals("")) {
 				BaseSingleQuestion bsq = (BaseSingleQuestion) question;
 

@@ -32,14 +32,14 @@ public class XBGY_ZJCS_HomeworkCacheManager extends BaseHomeworkCacheManager {
                 BaseQuestion question = examContent.questions[i];
                 // Type 4 is reading comprehension: only its sub questions hold answers, so each is
                 // restored on its own.
-                if (question.type == 4){
+                if (question.type == XBGY_QuestionParser.QUESTION_TYPE_COMPREH){
                     BaseComprehendQuestion comprehendQuestion = (BaseComprehendQuestion)question;
 
                     for (int j = 0 ; j < comprehendQuestion.questions.length ; j++){
                         comprehendQuestion.questions[j] = initQuestionHistory(comprehendQuestion.questions[j]);
                     }
                     examContent.questions[i] = comprehendQuestion;
-                }else if (question.type == 6){
+                }else if (question.type == XBGY_XTJ_QuestionParser.QUESTION_TYPE_GAP_FILLING){
                     BaseGapFillingQuestion gapFillingQuestion = (BaseGapFillingQuestion)question;
                     // An empty string means nothing is cached for this question.
                     String cacheString = get(question.id);
@@ -79,7 +79,7 @@ public class XBGY_ZJCS_HomeworkCacheManager extends BaseHomeworkCacheManager {
                 String studentAnswer = jo.getString("studentAnswer");
                 // Multiple choice answers are stored as a cache string and must be decoded by the
                 // question itself.
-                if (question.type == 2){
+                if (question.type == XBGY_QuestionParser.QUESTION_TYPE_MULTI){
                     BaseMultiQuestion multiQuestion =(BaseMultiQuestion) question;
                     multiQuestion.setStudentAnswer(studentAnswer);
                 }else{
@@ -166,7 +166,7 @@ public class XBGY_ZJCS_HomeworkCacheManager extends BaseHomeworkCacheManager {
         List<JSONObject> array = new ArrayList<JSONObject>();
         for (int i = 0 ; i< questions.length ; i++) {
             BaseQuestion question = questions[i];
-            if (question.type == 4) {
+            if (question.type == XBGY_QuestionParser.QUESTION_TYPE_COMPREH) {
                 BaseComprehendQuestion comprehendQuestion = (BaseComprehendQuestion) question;
                 array.addAll(initQuestionJsonArray(comprehendQuestion.questions));
             }else{
@@ -186,7 +186,7 @@ public class XBGY_ZJCS_HomeworkCacheManager extends BaseHomeworkCacheManager {
     public JSONObject initStudentAnswerJsonObject(BaseQuestion question) throws Exception {
         JSONObject obj = new JSONObject();
 
-        if(question.type == 6){
+        if(question.type == XBGY_XTJ_QuestionParser.QUESTION_TYPE_GAP_FILLING){
             JSONArray array = new JSONArray();
             BaseGapFillingQuestion gapFillingQuestion = (BaseGapFillingQuestion)question;
             for(int i=0;i<gapFillingQuestion.contentList.size();i++){
@@ -200,7 +200,7 @@ public class XBGY_ZJCS_HomeworkCacheManager extends BaseHomeworkCacheManager {
                 }
             }
             obj.put("Value", array);
-        }else if(question.type == 2){
+        }else if(question.type == XBGY_QuestionParser.QUESTION_TYPE_MULTI){
             BaseMultiQuestion multiQuestion = (BaseMultiQuestion)question;
             //检测多选题是否有选择答案
             if(multiQuestion.studentAnswers.size()==0){

@@ -11,6 +11,7 @@ import elearning.entity.question.ZGDZ_BlankFillingQuestion;
 import elearning.entity.question.ZGDZ_ClozeFillingQuestion;
 import elearning.entity.question.ZGDZ_GapFillingQuestion;
 import elearning.entity.question.ZGDZ_QuestionSet;
+import elearning.entity.question.ZGDZ_QuestionSetParser;
 import elearning.util.DateUtil;
 
 import org.json.JSONArray;
@@ -43,7 +44,7 @@ public class ZGDZ_HomeworkCacheManager extends BaseHomeworkCacheManager {
                 for (int j = 0; j < tempQuestionSet.questions.length; j++) {
                     tempQuestion = tempQuestionSet.questions[j];
                     // type 42: comprehension question, restore each sub-question
-                    if (tempQuestion.type == 42) {
+                    if (tempQuestion.type == ZGDZ_QuestionSetParser.QUESTION_TYPE_COMPREHEND) {
                         // Sub-questions are restored in place in the comprehension question's own
                         // array; the outer slot gets the same object back.
                         BaseComprehendQuestion comprehendQuestion = (BaseComprehendQuestion) tempQuestion;
@@ -72,7 +73,7 @@ public class ZGDZ_HomeworkCacheManager extends BaseHomeworkCacheManager {
         try{
             JSONObject jobject = new JSONObject(get(question.id));
             switch(question.type){
-            case 20:
+            case ZGDZ_QuestionSetParser.QUESTION_TYPE_JUDGEMENT:
                 BaseYornQuestion yornQuestion = (BaseYornQuestion) question;
                 boolean yesOrNo = jobject.getBoolean("Value");
                 // Stored as a boolean but held on the question as "1"/"0", the form
@@ -80,17 +81,17 @@ public class ZGDZ_HomeworkCacheManager extends BaseHomeworkCacheManager {
                 yornQuestion.studentAnswer = yesOrNo? "1" : "0";
                 question = yornQuestion;
                 break;
-            case 11:
+            case ZGDZ_QuestionSetParser.QUESTION_TYPE_SINGLE:
                 BaseSingleQuestion singleQuestion = (BaseSingleQuestion) question;
                 singleQuestion.studentAnswer = jobject.getString("Value");
                 question = singleQuestion;
                 break;
-            case 12:
+            case ZGDZ_QuestionSetParser.QUESTION_TYPE_MULTI:
                 BaseMultiQuestion multiQuestion = (BaseMultiQuestion) question;
                 multiQuestion.setStudentAnswer(jobject.getJSONArray("Value"));
                 question = multiQuestion;
                 break;
-            case 13:
+            case ZGDZ_QuestionSetParser.QUESTION_TYPE_GAP_FILLING:
                 ZGDZ_GapFillingQuestion gapQuestion = (ZGDZ_GapFillingQuestion) question;
                 JSONArray gapfillingArray = jobject.getJSONArray("Value");
                 for (int k = 0; k < gapfillingArray.length(); k++) {
@@ -104,7 +105,7 @@ public class ZGDZ_HomeworkCacheManager extends BaseHomeworkCacheManager {
                 }
                 question = gapQuestion;
                 break;
-            case 14:
+            case ZGDZ_QuestionSetParser.QUESTION_TYPE_BLANK_FILLING:
                 ZGDZ_BlankFillingQuestion filling = (ZGDZ_BlankFillingQuestion) question;
                 JSONArray fillArray = jobject.getJSONArray("Value");
                 for (int k = 0; k < fillArray.length(); k++) {
@@ -116,7 +117,7 @@ public class ZGDZ_HomeworkCacheManager extends BaseHomeworkCacheManager {
                 }
                 question = filling;
                 break;
-            case 15:
+            case ZGDZ_QuestionSetParser.QUESTION_TYPE_CLOZE_FILLING:
                 ZGDZ_ClozeFillingQuestion clozefilling = (ZGDZ_ClozeFillingQuestion) question;
                 JSONArray clozefillingArray = jobject.getJSONArray("Value");
                 for (int k = 0; k < clozefillingArray.length(); k++) {
@@ -245,7 +246,7 @@ public class ZGDZ_HomeworkCacheManager extends BaseHomeworkCacheManager {
             JSONObject tempQuestion = new JSONObject();
             tempQuestion.put("ID", question.getData("Id")); 
             tempQuestion.put("QuestionId", question.id);
-            if(question.type == 42){
+            if(question.type == ZGDZ_QuestionSetParser.QUESTION_TYPE_COMPREHEND){
                 JSONArray complexArray = initQuestionJsonArray(((BaseComprehendQuestion) question).questions);
                 tempQuestion.put("Questions", complexArray);
                 questionArray.put(tempQuestion);
@@ -268,10 +269,10 @@ public class ZGDZ_HomeworkCacheManager extends BaseHomeworkCacheManager {
         JSONObject studentAnswer = new JSONObject();
         studentAnswer.put("Type", question.type);
         switch(question.type){
-        case 60:
-        case 69:
+        case ZGDZ_QuestionSetParser.QUESTION_TYPE_ESSAY:
+        case ZGDZ_QuestionSetParser.QUESTION_TYPE_NOUN:
             return null;
-        case 11:
+        case ZGDZ_QuestionSetParser.QUESTION_TYPE_SINGLE:
             BaseSingleQuestion singleQuestion = (BaseSingleQuestion) question;
             studentAnswer.put("Value", singleQuestion.studentAnswer);
             // The value is put first and then discarded when empty; a null studentAnswer throws
@@ -280,7 +281,7 @@ public class ZGDZ_HomeworkCacheManager extends BaseHomeworkCacheManager {
                 studentAnswer = null;
             }
             break;
-        case 12:
+        case ZGDZ_QuestionSetParser.QUESTION_TYPE_MULTI:
             BaseMultiQuestion multiQuestion = (BaseMultiQuestion) question;
                 if (multiQuestion.studentAnswers.size() == 0) {
                     studentAnswer = null;
@@ -289,7 +290,7 @@ public class ZGDZ_HomeworkCacheManager extends BaseHomeworkCacheManager {
                     studentAnswer.put("Value", studentAnswers);
                 }
              break;
-        case 13:
+        case ZGDZ_QuestionSetParser.QUESTION_TYPE_GAP_FILLING:
             JSONArray gapFillValueArray = new JSONArray();
             ZGDZ_GapFillingQuestion gapFilling = (ZGDZ_GapFillingQuestion) question;
             for (int k = 0; k < gapFilling.contentList.size(); k++) {
@@ -306,7 +307,7 @@ public class ZGDZ_HomeworkCacheManager extends BaseHomeworkCacheManager {
                 studentAnswer = null;
             }
             break;
-        case 14:
+        case ZGDZ_QuestionSetParser.QUESTION_TYPE_BLANK_FILLING:
             JSONArray fillValueArray = new JSONArray();
             ZGDZ_BlankFillingQuestion filling = (ZGDZ_BlankFillingQuestion) question;
             for (int k = 0; k < filling.contentList.size(); k++) {
@@ -322,7 +323,7 @@ public class ZGDZ_HomeworkCacheManager extends BaseHomeworkCacheManager {
                 studentAnswer = null;
             }
             break;
-        case 15:
+        case ZGDZ_QuestionSetParser.QUESTION_TYPE_CLOZE_FILLING:
             JSONArray clozeFillValueArray = new JSONArray();
             ZGDZ_ClozeFillingQuestion clozeFilling = (ZGDZ_ClozeFillingQuestion) question;
             for (int k = 0; k < clozeFilling.contentList.size(); k++) {
@@ -338,7 +339,7 @@ public class ZGDZ_HomeworkCacheManager extends BaseHomeworkCacheManager {
                 studentAnswer = null;
             }
             break;
-        case 20:
+        case ZGDZ_QuestionSetParser.QUESTION_TYPE_JUDGEMENT:
             BaseYornQuestion yornQuestion = (BaseYornQuestion) question;
             // Any value other than "1" is sent as false, so the empty check below is what keeps an
             // unanswered question from going up as false.

@@ -47,11 +47,11 @@ public class ZSDX_HomeworkCacheManager extends BaseHomeworkCacheManager
 				{
 					switch (question.type)
 					{
-					case 2:
+					case ZSDX_QuestionParser.QUESTION_TYPE_MULTI:
 						BaseMultiQuestion multiQuestion = (BaseMultiQuestion) question;
 						multiQuestion.setStudentAnswer(new JSONArray(cache));
 						break;
-					case 5:
+					case ZSDX_QuestionParser.QUESTION_TYPE_GAP_FILLING:
 						BaseGapFillingQuestion gapFillingQuestion = (BaseGapFillingQuestion) question;
 
 						// Blank ids are strings here but are written as integers in save. They
@@ -72,7 +72,7 @@ public class ZSDX_HomeworkCacheManager extends BaseHomeworkCacheManager
 						}
 
 						break;
-					case 7:
+					case ZSDX_QuestionParser.QUESTION_TYPE_CLOZE_FILLING:
 						ZSDX_ClozeFillingQuestion clozeFillingQuestion = (ZSDX_ClozeFillingQuestion) question;
 
 						JSONArray clozeFillingQuestionValueJsonArray = new JSONObject(cache).getJSONArray("Value");
@@ -90,7 +90,7 @@ public class ZSDX_HomeworkCacheManager extends BaseHomeworkCacheManager
 						}
 
 						break;
-					case 8:
+					case ZSDX_QuestionParser.QUESTION_TYPE_MATCH_COLUMN:
 						ZSDX_MatchColumnQuestion matchColumnQuestion = (ZSDX_MatchColumnQuestion) question;
 
 						JSONArray matchColumnQuestionValueJsonArray = new JSONObject(cache).getJSONArray("Value");
@@ -135,7 +135,7 @@ public class ZSDX_HomeworkCacheManager extends BaseHomeworkCacheManager
 		{
 			switch (question.type)
 			{
-			case 2:
+			case ZSDX_QuestionParser.QUESTION_TYPE_MULTI:
 				BaseMultiQuestion multiQuestion = (BaseMultiQuestion) question;
 
 				// An empty selection deletes the entry instead of caching an empty array. This
@@ -150,7 +150,7 @@ public class ZSDX_HomeworkCacheManager extends BaseHomeworkCacheManager
 				}
 
 				break;
-			case 5:
+			case ZSDX_QuestionParser.QUESTION_TYPE_GAP_FILLING:
 				JSONArray gapFillingQuestionValueJsonArray = new JSONArray();
 
 				BaseGapFillingQuestion gapFillingQuestion = (BaseGapFillingQuestion) question;
@@ -186,7 +186,7 @@ public class ZSDX_HomeworkCacheManager extends BaseHomeworkCacheManager
 				}
 
 				break;
-			case 7:
+			case ZSDX_QuestionParser.QUESTION_TYPE_CLOZE_FILLING:
 				JSONArray clozeFillingQuestionValueJsonArray = new JSONArray();
 
 				ZSDX_ClozeFillingQuestion clozeFillingQuestion = (ZSDX_ClozeFillingQuestion) question;
@@ -216,7 +216,7 @@ public class ZSDX_HomeworkCacheManager extends BaseHomeworkCacheManager
 				}
 
 				break;
-			case 8:
+			case ZSDX_QuestionParser.QUESTION_TYPE_MATCH_COLUMN:
 				JSONArray matchColumnQuestionValueJsonArray = new JSONArray();
 
 				ZSDX_MatchColumnQuestion matchColumnQuestion = (ZSDX_MatchColumnQuestion) question;
@@ -297,7 +297,7 @@ public class ZSDX_HomeworkCacheManager extends BaseHomeworkCacheManager
 				{
 					switch (question.type)
 					{
-					case 2:
+					case ZSDX_QuestionParser.QUESTION_TYPE_MULTI:
 						BaseMultiQuestion multiQuestion = (BaseMultiQuestion) question;
 
 						// Choices come from the in-memory question, not the cache string. One
@@ -316,9 +316,9 @@ public class ZSDX_HomeworkCacheManager extends BaseHomeworkCacheManager
 						result.put("FileUploadType", false);
 
 						break;
-					case 5:
-					case 7:
-					case 8:
+					case ZSDX_QuestionParser.QUESTION_TYPE_GAP_FILLING:
+					case ZSDX_QuestionParser.QUESTION_TYPE_CLOZE_FILLING:
+					case ZSDX_QuestionParser.QUESTION_TYPE_MATCH_COLUMN:
 						JSONObject gapFillingQuestionJSONObject = new JSONObject(wholeStudnetAnswer);
 
 						JSONArray gapFillingQuestionValueJsonArray = gapFillingQuestionJSONObject.getJSONArray("Value");
@@ -332,9 +332,9 @@ public class ZSDX_HomeworkCacheManager extends BaseHomeworkCacheManager
 						result.put("FileUploadType", false);
 
 						break;
-					case 1:
-					case 3:
-					case 4:
+					case ZSDX_QuestionParser.QUESTION_TYPE_SINGLE:
+					case ZSDX_QuestionParser.QUESTION_TYPE_YORN:
+					case ZSDX_QuestionParser.QUESTION_TYPE_ESSAY:
 						JSONObject listItem = new JSONObject();
 
 						String studentAnswer = wholeStudnetAnswer;
