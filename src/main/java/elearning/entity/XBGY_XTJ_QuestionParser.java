@@ -42,12 +42,12 @@ public class XBGY_XTJ_QuestionParser {
         // An unknown type label leaves type 0, which matches no switch case and yields a plain
         // anonymous BaseQuestion.
         int type = 0;
-        if (typeString.equals("单选题"))type = 1;
-        else if (typeString.equals("多选题"))type = 2;
+        if (typeString.equals("单选题"))type = XBGY_QuestionParser.QUESTION_TYPE_SINGLE;
+        else if (typeString.equals("多选题"))type = XBGY_QuestionParser.QUESTION_TYPE_MULTI;
         else if (typeString.equals("判断题"))type = QUESTION_TYPE_YORN;
         else if (typeString.equals("填空题"))type = QUESTION_TYPE_GAP_FILLING;
-        else if (typeString.equals("问答题"))type = 3;
-        else if (typeString.equals("阅读理解"))type = 4;
+        else if (typeString.equals("问答题"))type = XBGY_QuestionParser.QUESTION_TYPE_ESSAY;
+        else if (typeString.equals("阅读理解"))type = XBGY_QuestionParser.QUESTION_TYPE_COMPREH;
         else if (typeString.equals("名词解释"))type = QUESTION_TYPE_NOUNS_EXPLANATION;
 
         JSONArray questionArray = groupObject.getJSONArray("Questions");
@@ -70,7 +70,7 @@ public class XBGY_XTJ_QuestionParser {
             };
 
             switch (type){
-                case 1:{
+                case XBGY_QuestionParser.QUESTION_TYPE_SINGLE:{
                     question = new BaseSingleQuestion();
                     question.name = "单选题";
                     if (!questionObject.isNull("Options")){
@@ -78,7 +78,7 @@ public class XBGY_XTJ_QuestionParser {
                     }
                     break;
                 }
-                case 2:{
+                case XBGY_QuestionParser.QUESTION_TYPE_MULTI:{
                     question = new BaseMultiQuestion();
                     question.name = "多选题";
                     if (!questionObject.isNull("Options")){
@@ -91,15 +91,15 @@ public class XBGY_XTJ_QuestionParser {
                     question.name = "判断题";
                     break;
                 }
-                case 3:{
+                case XBGY_QuestionParser.QUESTION_TYPE_ESSAY:{
                     question = new BaseEssayQuestion();
                     question.name = "简答题";
                     break;
                 }
-                case 4:{
+                case XBGY_QuestionParser.QUESTION_TYPE_COMPREH:{
                     question = new BaseComprehendQuestion();
                     // sub questions of a reading comprehension are parsed as single choice
-                    ((BaseComprehendQuestion)question).questions = parseQuestions(0,questionObject.getJSONArray("SubQuestions"), 1,"1");
+                    ((BaseComprehendQuestion)question).questions = parseQuestions(0,questionObject.getJSONArray("SubQuestions"), XBGY_QuestionParser.QUESTION_TYPE_SINGLE,"1");
                     for (BaseQuestion subQuestion : ((BaseComprehendQuestion)question).questions) {
                         subQuestion.id = (order + i + 1) + "_" + subQuestion.id;
                     }
