@@ -151,14 +151,14 @@ public abstract class BaseUpdateTask<T> {
 		// Removes from the incoming page each item isSame finds already present, counting each
 		// removal once in mRepeatNum.
 		if (!ListUtil.isEmpty(resourceList)) {
-			Iterator<T> iterator1 = list.iterator();
-			while (iterator1.hasNext()) {
-				T item1 = iterator1.next();
-				Iterator<T> iterator2 = resourceList.iterator();
-				while (iterator2.hasNext()) {
-					T item2 = iterator2.next();
-					if (isSame(item1, item2)) {
-						iterator1.remove();
+			Iterator<T> incoming = list.iterator();
+			while (incoming.hasNext()) {
+				T newItem = incoming.next();
+				Iterator<T> existing = resourceList.iterator();
+				while (existing.hasNext()) {
+					T existingItem = existing.next();
+					if (isSame(newItem, existingItem)) {
+						incoming.remove();
 						mRepeatNum++;
 						break;
 					}
