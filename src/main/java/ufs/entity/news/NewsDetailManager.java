@@ -33,13 +33,13 @@ public class NewsDetailManager extends AbstractManager<News> {
 	protected String getResponseString(Bundle params) {
 		// The session key is read per request, so a re-login takes effect on the next call without
 		// rebuilding this manager.
-		List<BasicNameValuePair> possP = new ArrayList<>();
-		possP.add(new BasicNameValuePair("SessionKey", App.user.getUFSSesstionKey()));
-		possP.add(new BasicNameValuePair("NewsId", newsId));
-		possP.add(new BasicNameValuePair("TypeId", typeId));
+		List<BasicNameValuePair> postParams = new ArrayList<>();
+		postParams.add(new BasicNameValuePair("SessionKey", App.user.getUFSSesstionKey()));
+		postParams.add(new BasicNameValuePair("NewsId", newsId));
+		postParams.add(new BasicNameValuePair("TypeId", typeId));
 		ResponseInfo responseInfo = CSInteraction.getInstance().post(
 				UFSUrlHelper.getNewsDetail(),
-				new CSParams(CSParams.ParamType.JSON, possP));
+				new CSParams(CSParams.ParamType.JSON, postParams));
 		// A failed response yields null, which the parse step is expected to receive instead of an
 		// error body.
 		if(responseInfo.isResponseOK()){

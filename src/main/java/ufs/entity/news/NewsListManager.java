@@ -53,22 +53,22 @@ public class NewsListManager extends AbstractManager<List<News>>{
 
 	@Override
 	protected String getResponseString(Bundle params) {
-		List<BasicNameValuePair> possP = new ArrayList<>();
-		possP.add(new BasicNameValuePair("SessionKey", App.user.getUFSSesstionKey()));
-		possP.add(new BasicNameValuePair("PageSize", pageSize+""));
+		List<BasicNameValuePair> postParams = new ArrayList<>();
+		postParams.add(new BasicNameValuePair("SessionKey", App.user.getUFSSesstionKey()));
+		postParams.add(new BasicNameValuePair("PageSize", pageSize+""));
 		// SortType is sent for every school type except JSKF, which gets the server's default
 		// ordering.
 		if(App.schoolType != App.SchoolType.JSKF){
-			possP.add(new BasicNameValuePair("SortType", "1"));
+			postParams.add(new BasicNameValuePair("SortType", "1"));
 		}
 		// The caller's Bundle must carry TypeId and PageIndex as strings; absent keys are sent as
 		// null values.
-		possP.add(new BasicNameValuePair("TypeId", params.getString("TypeId")));
-		possP.add(new BasicNameValuePair("PageIndex", params.getString("PageIndex")));
+		postParams.add(new BasicNameValuePair("TypeId", params.getString("TypeId")));
+		postParams.add(new BasicNameValuePair("PageIndex", params.getString("PageIndex")));
 		
 		ResponseInfo responseInfo = CSInteraction.getInstance().post(
 				UFSUrlHelper.getNewsListUrl(),
-				new CSParams(CSParams.ParamType.JSON, possP));
+				new CSParams(CSParams.ParamType.JSON, postParams));
 		if(responseInfo.isResponseOK()){
 			return responseInfo.responseString;
 		}

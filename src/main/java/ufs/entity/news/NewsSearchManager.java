@@ -28,17 +28,17 @@ public class NewsSearchManager extends AbstractManager<List<News>> {
 
 	@Override
 	protected String getResponseString(Bundle params) {
-		List<BasicNameValuePair> possP = new ArrayList<>();
-		possP.add(new BasicNameValuePair("SessionKey", App.user.getUFSSesstionKey()));
+		List<BasicNameValuePair> postParams = new ArrayList<>();
+		postParams.add(new BasicNameValuePair("SessionKey", App.user.getUFSSesstionKey()));
 		// All four search fields come from the Bundle as strings; the server decides how a null or
 		// empty keyword or date bound is treated.
-		possP.add(new BasicNameValuePair("TypeId", params.getString("TypeId")));
-		possP.add(new BasicNameValuePair("Keywords", params.getString("Keywords")));
-		possP.add(new BasicNameValuePair("SubmitDateA", params.getString("SubmitDateA")));
-		possP.add(new BasicNameValuePair("SubmitDateB", params.getString("SubmitDateB")));
+		postParams.add(new BasicNameValuePair("TypeId", params.getString("TypeId")));
+		postParams.add(new BasicNameValuePair("Keywords", params.getString("Keywords")));
+		postParams.add(new BasicNameValuePair("SubmitDateA", params.getString("SubmitDateA")));
+		postParams.add(new BasicNameValuePair("SubmitDateB", params.getString("SubmitDateB")));
 		ResponseInfo responseInfo = CSInteraction.getInstance().post(
 				UFSUrlHelper.getNewsSearchUrl(),
-				new CSParams(CSParams.ParamType.JSON, possP));
+				new CSParams(CSParams.ParamType.JSON, postParams));
 		if(responseInfo.isResponseOK()){
 			return responseInfo.responseString;
 		}
