@@ -333,18 +333,18 @@ public class NewsListPage extends ListPage {
         return updateNoticeTask;
     }
 
-    private String[] mergeTitles(String[] title1, String[] title2) {
+    private String[] mergeTitles(String[] schoolTitles, String[] studyCenterTitles) {
 
-        int k = title1.length;
-        int j = title2.length;
+        int k = schoolTitles.length;
+        int j = studyCenterTitles.length;
 
         String[] titles = new String[k + j];
 
         for (int i = 0; i < k; i++) {
-            titles[i] = title1[i];
+            titles[i] = schoolTitles[i];
         }
         for (int i = 0; i < j; i++) {
-            titles[k + i] = title2[i];
+            titles[k + i] = studyCenterTitles[i];
         }
         return titles;
     }
