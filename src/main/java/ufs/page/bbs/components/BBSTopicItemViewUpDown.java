@@ -68,14 +68,14 @@ public class BBSTopicItemViewUpDown extends ListViewItem implements
     @Override
     public void onClick ( View v ) {
         // Any clicked view other than IV_down counts as an up vote (1).
-        final int i = v.getId( ) == R.id.IV_down ? 0 : 1;// 表示顶还是做下,1表示顶，0表示踩
+        final int up = v.getId( ) == R.id.IV_down ? 0 : 1;// 表示顶还是做下,1表示顶，0表示踩
         ThreadProvider.getInstance( ).scheduleTask( new WorkerTask( ) {
 
             @Override
             public void run ( ) {
                 BBSUpDownUFS bbsDown = new BBSUpDownManager( ).getUpDownCount( context ,
                                                                                bbsReply.Id ,
-                                                                               i );
+                                                                               up );
                 Message message = new Message( );
                 if ( bbsDown == null ) {
                     message.what = 0;
@@ -85,7 +85,7 @@ public class BBSTopicItemViewUpDown extends ListViewItem implements
                     message.obj = bbsDown;
                 }
                 // arg1 carries the vote direction so the handler knows which icon to grey out.
-                message.arg1 = i;
+                message.arg1 = up;
                 handler.sendMessage( message );
             }
         } );
