@@ -83,7 +83,7 @@ public class BBSCategoryPage extends Page {
                 // This runs on the worker thread through doThread, so the loading view is shown
                 // and hidden around the blocking fetch.
                 showLoadingView(R.string.prompt_msg5);
-                List<BBSCategoryUFS> categories = (List<BBSCategoryUFS>) new BBSCategoryManager("0")
+                List<BBSCategoryUFS> categories = new BBSCategoryManager("0")
                         .getDataFromServer(null);
                 sendMessage(ListUtil.isEmpty(categories) ? 0 : 1, categories);
                 hideLoadingView();

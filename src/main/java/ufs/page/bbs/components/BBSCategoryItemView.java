@@ -139,7 +139,7 @@ public class BBSCategoryItemView extends TreeNodeView implements View.OnClickLis
 					// 判断网络状态
 					if (NetworkReceiver.isNetworkAvailable()) {
 						page.showLoadingView(R.string.prompt_msg5);
-						List<BBSCategoryUFS> categorys = (List<BBSCategoryUFS>) new BBSCategoryManager(
+						List<BBSCategoryUFS> categorys = new BBSCategoryManager(
 								category.Id).getDataFromServer(null);
 						if (categorys != null && categorys.size() != 0) {
 							category.childs = page.adapter.initTreeNodes(
