@@ -383,11 +383,11 @@ public class NewsListPage extends ListPage {
             if (urlIsWLGAPP) {
                 // Fixed at 20 to match the page-size check in canloadMore.
                 newsListManager.setPageSize(20);
-                temp = (List<News>) newsListManager.getDataFromServer(bundle);
+                temp = newsListManager.getDataFromServer(bundle);
             } else {
 
                 // Study-centre lists prefer locally stored data over the network.
-                temp = (List<News>) academyInfoManager.getDataLocalPriority(bundle);
+                temp = academyInfoManager.getDataLocalPriority(bundle);
             }
 
             return temp;

@@ -231,7 +231,7 @@ public class NewsSearchPage extends Page implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				List<News> notices = (List<News>) new NewsSearchManager(
+				List<News> notices = new NewsSearchManager(
 						customActivity).getDataFromServer(bundle);
 				Message message = new Message();
 				if (notices == null) {
