@@ -115,8 +115,7 @@ public class BBSForumManager {
 			int PageSize, int PageIndex) {
 		String forumJson = getFromNetWorkById(BoardId, PageSize, PageIndex,
 				isRefresh);
-		BBSForumUFS forum = parser(forumJson);
-		return forum;
+		return parser(forumJson);
 
 	}
 

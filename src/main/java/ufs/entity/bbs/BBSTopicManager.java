@@ -95,12 +95,9 @@ public class BBSTopicManager {
 
 	private BBSTopicUFS getTopic(boolean isRefresh, String TopicId,
 			int PageSize, int PageIndex) {
-		// This instance is always replaced by the parser result.
-		BBSTopicUFS Topic = new BBSTopicUFS();
 		String TopicJson = getFromNetWorkById(TopicId, PageSize, PageIndex,
 				isRefresh);
-		Topic = parser(TopicJson);
-		return Topic;
+		return parser(TopicJson);
 
 	}
 

@@ -22,15 +22,13 @@ public class CreateTopicManager {
 
 	public boolean sendPost(Context context, String title,
 			String content, String BoardId) {
-		String response = postEvent(context, title, content, BoardId);
-		return parseJson(response);
+		return parseJson(postEvent(context, title, content, BoardId));
 	}
 	/**
 	 * Identical to sendPost. Both post a new topic.
 	 */
 	public boolean sendAnswer(Context context,  String title, String content, String BoardId) {
-		String response = postEvent(context, title, content, BoardId);
-		return parseJson(response);
+		return parseJson(postEvent(context, title, content, BoardId));
 	}
 	public String postEvent(Context context, String Title, String Content, String BoardId){
 		String jsonString = null;

@@ -22,15 +22,13 @@ public class ReplyTopicManager {
 
 	public boolean sendPost(Context context, String topicId, String title,
 			String content, String BoardId) {
-		String response = postEvent(context, topicId, title, content, BoardId);
-		return parseJson(response);
+		return parseJson(postEvent(context, topicId, title, content, BoardId));
 	}
 	/**
 	 * Same request as sendPost.
 	 */
 	public boolean sendAnswer(Context context,  String topicId, String title, String content, String BoardId) {
-		String response = postEvent(context, topicId, title, content, BoardId);
-		return parseJson(response);
+		return parseJson(postEvent(context, topicId, title, content, BoardId));
 	}
 	public String postEvent(Context context, String topicId, String Title, String Content, String BoardId){
 		String jsonString = null;
