@@ -162,8 +162,7 @@ public class BBSForumPage extends ListPage {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            BBSForumItemView bbsForumItemView = new BBSForumItemView(customActivity, bbsForum.TopicList.get(position));
-            return bbsForumItemView ;
+            return new BBSForumItemView(customActivity, bbsForum.TopicList.get(position));
         }
 
     }
