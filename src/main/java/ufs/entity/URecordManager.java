@@ -175,7 +175,6 @@ public class URecordManager {
 	}
 
 	public static List<URecord> getURecords(Context context) {
-		List<URecord> uRecords = DatabaseAction.getInstance(context).getAllURecords();
-		return uRecords;
+		return DatabaseAction.getInstance(context).getAllURecords();
 	}
 }
