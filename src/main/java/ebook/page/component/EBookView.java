@@ -149,8 +149,7 @@ public abstract class EBookView extends RelativeLayout {
 	private Handler actionHandler = new Handler() {
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
-			Action tempAction = (Action) msg.obj;
-			action = tempAction;
+			action = (Action) msg.obj;
 			
 			onAction(action);
 		};
