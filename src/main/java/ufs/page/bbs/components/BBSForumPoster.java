@@ -145,7 +145,7 @@ public class BBSForumPoster {
 		EventManager.getInstance( ).sendEvent( Event.EventNameType.BBS_POST ,
 											   null ,
 											   "topicId" ,
-											   new StringBuilder( String.valueOf( categoryId ) ).toString( ) );
+											   String.valueOf( categoryId ) );
 		LoadingViewManager.getIntance( ).make( parent ,
 											   customActivity.getResources( ).getString( R.string.prompt_msg1 ) ).show( );
 		ThreadProvider.getInstance( ).scheduleTask( new WorkerTask( ) {

@@ -171,7 +171,7 @@ public class BBSTopicItemViewUpDown extends ListViewItem implements
     private void
             setUpDownValue ( BBSUpDownUFS bbsUpDown ) {
         bbsReply.UpDown = bbsUpDown;
-        TV_down_count.setText( new StringBuilder( String.valueOf( bbsUpDown.Down ) ).toString( ) );
-        TV_up_count.setText( new StringBuilder( String.valueOf( bbsUpDown.Up ) ).toString( ) );
+        TV_down_count.setText( String.valueOf( bbsUpDown.Down ) );
+        TV_up_count.setText( String.valueOf( bbsUpDown.Up ) );
     }
 }

@@ -137,7 +137,7 @@ public class BBSTopicPoster {
 		EventManager.getInstance( ).sendEvent( Event.EventNameType.BBS_REPLAY,
 											   null,
 											   "topicId",
-											   new StringBuilder( String.valueOf( categoryId ) ).toString( ) );
+											   String.valueOf( categoryId ) );
 		LoadingViewManager.getIntance( ).make( parent,
 											   customActivity.getResources( )
 															 .getString( R.string.prompt_msg1 ) )
@@ -149,7 +149,7 @@ public class BBSTopicPoster {
 
 				// String.valueOf turns a null topicId into "null" rather than null.
 				boolean isSuc = new ReplyTopicManager( ).sendAnswer( customActivity,
-																	 new StringBuilder( String.valueOf( topicId ) ).toString( ),
+																	 String.valueOf( topicId ),
 																	 title,
 																	 content,
 																	 categoryId );
