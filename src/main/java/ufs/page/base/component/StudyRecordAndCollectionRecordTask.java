@@ -78,12 +78,12 @@ public class StudyRecordAndCollectionRecordTask extends TipsTask {
             super.dispatchMessage(msg);
             switch (msg.what) {
                 case SYNC_HRONIZING:
-                    titleBarStyle.rightElementStyle = 12;
+                    titleBarStyle.rightElementStyle = TitleBarStyle.RIGHT_RUNNING;
                     titleBarStyle.centerElementBody = "正在同步学习记录...";
                     changeTitleBar();
                     break;
                 case SYNC_SUCCESS:
-                    titleBarStyle.rightElementStyle = 16;
+                    titleBarStyle.rightElementStyle = TitleBarStyle.RIGHT_RIGHT;
                     titleBarStyle.centerElementBody = "同步成功";
                     changeTitleBar();
                     // Success and failure both return the title bar to "任务" after DELAY ms, so one
@@ -91,13 +91,13 @@ public class StudyRecordAndCollectionRecordTask extends TipsTask {
                     sendEmptyMessageDelayed(SYNC_RECOVER, DELAY);
                     break;
                 case SYNC_FAILED:
-                    titleBarStyle.rightElementStyle = 17;
+                    titleBarStyle.rightElementStyle = TitleBarStyle.RIGHT_WRONG;
                     titleBarStyle.centerElementBody = "同步失败";
                     changeTitleBar();
                     sendEmptyMessageDelayed(SYNC_RECOVER, DELAY);
                     break;
                 case SYNC_RECOVER:
-                    titleBarStyle.rightElementStyle = 11;
+                    titleBarStyle.rightElementStyle = TitleBarStyle.RIGHT_SYNRECORD;
                     titleBarStyle.centerElementBody = "任务";
                     changeTitleBar();
                     break;

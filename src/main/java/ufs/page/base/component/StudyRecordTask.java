@@ -109,24 +109,24 @@ public class StudyRecordTask extends TipsTask {
             super.dispatchMessage(msg);
             switch (msg.what) {
                 case SYNC_HRONIZING:
-                    titleBarStyle.rightElementStyle = 12;
+                    titleBarStyle.rightElementStyle = TitleBarStyle.RIGHT_RUNNING;
                     titleBarStyle.centerElementBody = "正在同步学习记录...";
                     changeTitleBar();
                     break;
                 case SYNC_SUCCESS:
-                    titleBarStyle.rightElementStyle = 16;
+                    titleBarStyle.rightElementStyle = TitleBarStyle.RIGHT_RIGHT;
                     titleBarStyle.centerElementBody = "同步成功";
                     changeTitleBar();
                     sendEmptyMessageDelayed(SYNC_RECOVER, DELAY);
                     break;
                 case SYNC_FAILED:
-                    titleBarStyle.rightElementStyle = 17;
+                    titleBarStyle.rightElementStyle = TitleBarStyle.RIGHT_WRONG;
                     titleBarStyle.centerElementBody = "同步失败";
                     changeTitleBar();
                     sendEmptyMessageDelayed(SYNC_RECOVER, DELAY);
                     break;
                 case UPLOAD_FAILED:
-                    titleBarStyle.rightElementStyle = 17;
+                    titleBarStyle.rightElementStyle = TitleBarStyle.RIGHT_WRONG;
                     titleBarStyle.centerElementBody = "同步失败";
                     changeTitleBar();
                     sendEmptyMessageDelayed(SYNC_RECOVER, DELAY);
@@ -134,13 +134,13 @@ public class StudyRecordTask extends TipsTask {
                 // Download failed after a good upload. The local records were still submitted, so
                 // this shows the success icon with "提交成功" and not a failure.
                 case DOWNLOAD_FAILED:
-                    titleBarStyle.rightElementStyle = 16;
+                    titleBarStyle.rightElementStyle = TitleBarStyle.RIGHT_RIGHT;
                     titleBarStyle.centerElementBody = "提交成功";
                     changeTitleBar();
                     sendEmptyMessageDelayed(SYNC_RECOVER, DELAY);
                     break;
                 case SYNC_RECOVER:
-                    titleBarStyle.rightElementStyle = 11;
+                    titleBarStyle.rightElementStyle = TitleBarStyle.RIGHT_SYNRECORD;
                     titleBarStyle.centerElementBody = "我的课程";
                     changeTitleBar();
                     break;
