@@ -26,7 +26,7 @@ public class BBSCategoryPage extends Page {
     public BBSCategoryPage(CustomActivity customActivity) {
         super(customActivity);
         // The right element opens a refresh through onRightElementPressed.
-        titleBarStyle = new TitleBarStyle(5, "", 2, "交流社区", 9, "所有模块");
+        titleBarStyle = new TitleBarStyle(TitleBarStyle.STYLE_NULL, "", TitleBarStyle.STYLE_TEXT, "交流社区", TitleBarStyle.RIGHT_REFRESH, "所有模块");
         LayoutInflater.from(customActivity).inflate(R.layout.bbs_category, this);
         eListView = (TreeView) findViewById(R.id.bbs_category_listview);
         adapter = new TreeNodeAdapter<BBSCategoryUFS, BBSCategoryItemView>(eListView) {

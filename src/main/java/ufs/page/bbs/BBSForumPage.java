@@ -113,8 +113,8 @@ public class BBSForumPage extends ListPage {
 
     @Override
     public void receiveFocus() {
-        titleBarStyle = new TitleBarStyle(4, "", 2, App.currentBBSCategoryUFS.Name,
-                7, "发  帖");
+        titleBarStyle = new TitleBarStyle(TitleBarStyle.STYLE_BTN, "", TitleBarStyle.STYLE_TEXT, App.currentBBSCategoryUFS.Name,
+                TitleBarStyle.RIGHT_POST, "发  帖");
         // 切换交流模块后重置列表
         if (bbsCategory != App.currentBBSCategoryUFS) {
             //保存当前的bbsCategory
@@ -188,7 +188,7 @@ public class BBSForumPage extends ListPage {
             adapter.notifyDataSetChanged();
             // 如果板块禁止发帖,那么隐藏发表按钮
             if (bbsForum != null && !bbsForum.IsPostEnable) {
-                titleBarStyle.rightElementStyle = 5;
+                titleBarStyle.rightElementStyle = TitleBarStyle.STYLE_NULL;
                 BBSForumPage.this.updateTitleBar(titleBarStyle);
             }
         }

@@ -50,9 +50,9 @@ public class BBSTopicPage extends ListPage {
 
 	public BBSTopicPage(CustomActivity activity) {
 		super(activity);
-		titleBarStyle = new TitleBarStyle(4,
-				"", 2, "贴子详情",
-				7, "回  复");
+		titleBarStyle = new TitleBarStyle(TitleBarStyle.STYLE_BTN,
+				"", TitleBarStyle.STYLE_TEXT, "贴子详情",
+				TitleBarStyle.RIGHT_POST, "回  复");
 
 		mBbsReplyTask = new UpdateBBSReplyTask();
 

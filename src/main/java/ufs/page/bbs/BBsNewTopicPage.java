@@ -117,7 +117,7 @@ public class BBsNewTopicPage extends Page {
 
 	@Override
 	public void receiveFocus() {
-		titleBarStyle = new TitleBarStyle(titleName[index], 8,"发 表");
+		titleBarStyle = new TitleBarStyle(titleName[index], TitleBarStyle.RIGHT_SUBMIT,"发 表");
 		setTitle();
 	}
 
