@@ -247,7 +247,7 @@ public class NewsListPage extends ListPage {
         if (typeTitles.length == 1) {
             titleBarStyle = new TitleBarStyle(title, TitleBarStyle.RIGHT_SEARCH, "");
         } else {
-            titleBarStyle = new TitleBarStyle(title, 13, "");
+            titleBarStyle = new TitleBarStyle(title, TitleBarStyle.RIGHT_DROPDOWN, "");
             if (isFirstLoad) {
                 initDropDownList();
             }

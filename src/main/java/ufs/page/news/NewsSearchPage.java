@@ -95,7 +95,7 @@ public class NewsSearchPage extends Page implements OnClickListener {
 
 	public NewsSearchPage(CustomActivity activity) {
 		super(activity);
-		titleBarStyle = new TitleBarStyle(4, "", 2, TITLE_TEXT, 5, null);
+		titleBarStyle = new TitleBarStyle(TitleBarStyle.STYLE_BTN, "", TitleBarStyle.STYLE_TEXT, TITLE_TEXT, TitleBarStyle.STYLE_NULL, null);
 		LayoutInflater.from(customActivity).inflate(R.layout.news_search, this);
 
 		listView = (ListView) findViewById(R.id.news_search_listview);
