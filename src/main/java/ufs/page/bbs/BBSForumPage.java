@@ -11,6 +11,7 @@ import com.feifanuniv.elearningmain.R;
 
 import elearning.App;
 import elearning.CustomActivity;
+import elearning.constants.PageIdBase.BbsPageId;
 import elearning.util.ListUtil;
 import elearning.view.CustomPagingListView;
 import elearning.view.ListPage;
@@ -55,7 +56,7 @@ public class BBSForumPage extends ListPage {
                 if(position != 0) {
                     BBSTopicOverview bbsTopic = bbsForum.TopicList.get(position - 1);
                     App.currentBBSTopicOVUFS = bbsTopic;
-                    customActivity.openNewPage(303);
+                    customActivity.openNewPage(BbsPageId.BBS_TOPIC);
                 }
             }
         });
@@ -131,7 +132,7 @@ public class BBSForumPage extends ListPage {
 
     @Override
     public boolean onRightElementPressed() {
-        customActivity.openNewPage(304);
+        customActivity.openNewPage(BbsPageId.BBS_NEW_TOPIC);
         return true;
     }
 

@@ -14,6 +14,7 @@ import com.feifanuniv.elearningmain.R;
 import elearning.App;
 import elearning.App.SchoolType;
 import elearning.CustomActivity;
+import elearning.constants.PageIdBase.BbsPageId;
 import elearning.util.DateUtil;
 import elearning.util.ListUtil;
 import elearning.view.CustomPagingListView;
@@ -245,7 +246,7 @@ public class BBSTopicPage extends ListPage {
 		if (bbsTopicOverview == null) {
 			return false;
 		} else {
-			customActivity.openNewPage(305);
+			customActivity.openNewPage(BbsPageId.BBS_NEW_REP);
 			return true;
 		}
 	}

@@ -13,6 +13,7 @@ import com.feifanuniv.elearningmain.R;
 import elearning.App;
 import elearning.App.SchoolType;
 import elearning.NetworkReceiver;
+import elearning.constants.PageIdBase.BbsPageId;
 import elearning.util.ToastUtil;
 import elearning.util.asyn.AsynCallback;
 import elearning.view.page.component.ListViewItem;
@@ -106,7 +107,7 @@ public class BBSCategoryItemView extends TreeNodeView implements View.OnClickLis
 	public void onClick(View v) {
 		if (!category.HasChildBoard) {
 			App.currentBBSCategoryUFS = category;
-			page.customActivity.openNewPage(302);
+			page.customActivity.openNewPage(BbsPageId.BBS_FORUM);
 		} else if (category.isExpanded) {
 			page.adapter.closeNode(category);
 			category.isExpanded = false;
