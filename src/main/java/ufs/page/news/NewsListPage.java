@@ -13,6 +13,7 @@ import com.feifanuniv.elearningmain.R;
 import elearning.App;
 import elearning.CustomActivity;
 import elearning.component.BaseDropDown;
+import elearning.constants.PageIdBase.InfomationCenterPageId;
 import elearning.entity.AcademyInfoManager;
 import elearning.entity.SemesterOption;
 import elearning.util.ListUtil;
@@ -88,7 +89,7 @@ public class NewsListPage extends ListPage {
 
     @Override
     public boolean onRightElementPressed() {
-        customActivity.openNewPage(403);
+        customActivity.openNewPage(InfomationCenterPageId.NEWS_SEARCH);
         return true;
     }
 
@@ -156,7 +157,7 @@ public class NewsListPage extends ListPage {
                 // The subtraction of 1 skips the list's header row, so clicked positions start at
                 // 1.
                 currentNews = currentNewsList.get(position - 1);
-                customActivity.openNewPage(402);
+                customActivity.openNewPage(InfomationCenterPageId.NEWS_DETAIL);
             }
         });
 

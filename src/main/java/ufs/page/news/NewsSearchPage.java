@@ -31,6 +31,7 @@ import com.feifanuniv.elearningmain.R;
 import elearning.App;
 import elearning.CustomActivity;
 import elearning.NetworkReceiver;
+import elearning.constants.PageIdBase.InfomationCenterPageId;
 import elearning.util.LogUtil;
 import elearning.util.thread.ThreadProvider;
 import elearning.util.thread.WorkerTask;
@@ -130,7 +131,7 @@ public class NewsSearchPage extends Page implements OnClickListener {
 					long arg3) {
 				NewsListPage.currentNews = currentNewsList.get(arg2);
 				customActivity
-						.openNewPage(402);
+						.openNewPage(InfomationCenterPageId.NEWS_DETAIL);
 			}
 		});
 		listView.setAdapter(adapter);
