@@ -36,8 +36,8 @@ import elearning.view.TitleBarStyle;
 public class CourseEstimatePage extends Page {
 
 	public static final String TITLE_TEXT = "课程评价";
-	WorkerTaskWipeRepeat wipeRepeat1 = new WorkerTaskWipeRepeat();
-	WorkerTaskWipeRepeat wipeRepeat2 = new WorkerTaskWipeRepeat();
+	WorkerTaskWipeRepeat loadWipeRepeat = new WorkerTaskWipeRepeat();
+	WorkerTaskWipeRepeat submitWipeRepeat = new WorkerTaskWipeRepeat();
 
 	/**
 	 * Runs on the thread that created the page. What 0 means: the load finished, and a null result
@@ -110,7 +110,7 @@ public class CourseEstimatePage extends Page {
 			LoadingViewManager.getIntance().make(this, "正在提交").show();
 			// The submit runs on a worker and reports back through the handler with message 1 or
 			// 2. done() is called after the message is sent.
-			wipeRepeat2.scheduleWorkerTask(new WorkerTask() {
+			submitWipeRepeat.scheduleWorkerTask(new WorkerTask() {
 				@Override
 				public void run() {
 					if(courseEstimateManager.submit(courseEstimate)){
@@ -118,7 +118,7 @@ public class CourseEstimatePage extends Page {
 					}else{
 						handler.sendEmptyMessage(2);
 					}
-					wipeRepeat2.done();
+					submitWipeRepeat.done();
 				}
 			});
 		}else{
@@ -134,12 +134,12 @@ public class CourseEstimatePage extends Page {
 		// courseEstimate, which also resets the scores.
 		if (courseEstimate == null) {
 			LoadingViewManager.getIntance().make(this, null).show();
-			wipeRepeat1.scheduleWorkerTask(new WorkerTask() {
+			loadWipeRepeat.scheduleWorkerTask(new WorkerTask() {
 				@Override
 				public void run() {
 					courseEstimate = courseEstimateManager.get(customActivity);
 					handler.sendEmptyMessage(0);
-					wipeRepeat1.done();
+					loadWipeRepeat.done();
 				}
 			});
 		} else {
