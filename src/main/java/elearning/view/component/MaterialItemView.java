@@ -201,10 +201,10 @@ public class MaterialItemView extends RelativeLayout {
 		return s;
 	}
 
-	private String transBytes2Percent(long size1, long size2) {
+	private String transBytes2Percent(long downloaded, long total) {
 		// A total of zero gives NaN or infinity, and the int cast turns that into 0 or
 		// Integer.MAX_VALUE.
-		double progress = (double) size1 / (double) size2;
+		double progress = (double) downloaded / (double) total;
 		String s = String.valueOf((int) (progress * 100));
 		return s + "%";
 	}
@@ -294,9 +294,9 @@ public class MaterialItemView extends RelativeLayout {
 						long hasDownloadSize = material.hasDownloadSize;
 
 						byte[] buf = new byte[1024 * 100];
-						long date0, date1;
+						long loopEnd, loopStart;
 						do {
-							date1 = new Date().getTime();
+							loopStart = new Date().getTime();
 							int numread = is.read(buf);
 							if (numread == -1) {
 								break;
@@ -308,8 +308,8 @@ public class MaterialItemView extends RelativeLayout {
 							msg.what = 2;
 							msg.obj = hasDownloadSize;
 							handler.sendMessage(msg);
-							date0 = new Date().getTime();
-							long differ = date0 - date1;
+							loopEnd = new Date().getTime();
+							long differ = loopEnd - loopStart;
 							// Makes each loop take at least 50 ms, which also caps the progress
 							// messages at about 20 per second.
 							if (differ < 50) {
