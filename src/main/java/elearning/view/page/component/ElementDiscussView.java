@@ -74,14 +74,14 @@ public class ElementDiscussView extends RelativeLayout {
   }
 
   private static boolean IsHavaPic(String body) {
-    String regExp_img2 = "<img";
-    Pattern p_img2 = Pattern.compile(regExp_img2);
-    Matcher m_img2 = p_img2.matcher(body);
-    boolean result_img2 = m_img2.find();
+    String regExp_img = "<img";
+    Pattern p_img = Pattern.compile(regExp_img);
+    Matcher m_img = p_img.matcher(body);
+    boolean result_img = m_img.find();
     String regExp_src = "src";
     Pattern p_src = Pattern.compile(regExp_src);
     Matcher m_src = p_src.matcher(body);
     boolean result_src = m_src.find();
-    return result_img2 && result_src;
+    return result_img && result_src;
   }
 }
