@@ -56,12 +56,12 @@ public abstract class AbstractSlidePlayerFrame {
     
     
 	/**
-	 * Returns the current music-stream volume level, not its maximum, despite the local name.
+	 * Returns the current music-stream volume level, not its maximum.
 	 */
 	public int getCurrentVolume(){
 		AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        int mAudioMax = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        return mAudioMax;
+        int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        return currentVolume;
 	}
 
 	
