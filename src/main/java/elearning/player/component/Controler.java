@@ -177,7 +177,7 @@ public class Controler {
 
 
 	public void setSeekBarMax(int max){
-		slide.audioDuration = (int)(max);
+		slide.audioDuration = max;
 		seekBar.setMax(max);
 	}
 

@@ -81,7 +81,7 @@ public class GalleryPlayerContent extends RelativeLayout implements
 
 	
 	private void showView(){
-        currentView = (View) adapter.getView(currentIndex, null, this);
+        currentView = adapter.getView(currentIndex, null, this);
         addView(currentView,layoutParams);
 	}
 
@@ -90,7 +90,7 @@ public class GalleryPlayerContent extends RelativeLayout implements
 	 * @param direction 切换方向：LEFT/RIGHT
 	 */
 	private void showView(int direction){
-        prepareView = (View) adapter.getView(currentIndex, null, this);
+        prepareView = adapter.getView(currentIndex, null, this);
 		switch (direction) {
 		case SHOW_DIRECTION_LEFT:
 			if(currentView!=null){
