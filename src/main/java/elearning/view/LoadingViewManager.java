@@ -81,7 +81,7 @@ public class LoadingViewManager {
 			textView = new TextView(viewGroup.getContext());
 			// The size is already in pixels, so COMPLEX_UNIT_PX stops it from being scaled a
 			// second time.
-			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) viewGroup.getResources().getDimensionPixelSize(R.dimen.tabItem_textSize));
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewGroup.getResources().getDimensionPixelSize(R.dimen.tabItem_textSize));
 			textView.setTextColor(viewGroup.getResources().getColor(R.color.loading_text_green));
 			textView.setGravity(Gravity.CENTER);
 			contentLayout.addView(textView,textViewParams);

@@ -350,7 +350,7 @@ public class BaseHomeworkListPage extends ListPage {
                     Bundle bundle = new Bundle();
                     bundle.putInt("PageIndex", currentPageNum);
 
-                    List<BaseHomework> homeworks = (List<BaseHomework>)dataComponent.getHomeworkManager().getDataServerPriority(bundle);
+                    List<BaseHomework> homeworks = dataComponent.getHomeworkManager().getDataServerPriority(bundle);
                     if (!BaseHomeworkListPage.this.isUpdateLast && ListUtil.isEmpty(homeworks))
                         currentPageNum--;
                     // A null or empty result maps to an error message, so an empty later page is

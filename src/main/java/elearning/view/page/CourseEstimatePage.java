@@ -182,7 +182,7 @@ public class CourseEstimatePage extends Page {
 					CourseEstimateItem courseEstimateItem = ((CourseEstimateItem)ratingBar.getTag());
 					// Stores the integer progress of the bar, not the float rating. With half-star
 					// steps the two can differ.
-					courseEstimateItem.score = (int)(ratingBar.getProgress());
+					courseEstimateItem.score = ratingBar.getProgress();
 				}
 			});
 		}

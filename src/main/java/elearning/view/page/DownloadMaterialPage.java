@@ -362,7 +362,7 @@ public class DownloadMaterialPage extends ListPage {
 			bundle.putString("TypeId", typeId + "");
 			bundle.putString("PageIndex", pageIndex + "");
 
-			return (List<DownloadMaterial>) downloadMaterialManager.getDataServerPriority(bundle);
+			return downloadMaterialManager.getDataServerPriority(bundle);
 		}
 
 		@Override

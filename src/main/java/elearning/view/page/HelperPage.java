@@ -97,7 +97,7 @@ public class HelperPage extends ITBContainerPage {
 
 				// May return null. refreshNews then skips the update but the success message is
 				// still sent.
-				mNewsList = (List<News>) newsListManager.getDataFromServer(
+				mNewsList = newsListManager.getDataFromServer(
 						bundle);
 
 				// mNewsList is written on this thread and read on the main thread when the message

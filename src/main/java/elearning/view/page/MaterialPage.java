@@ -181,7 +181,7 @@ public class MaterialPage extends Page {
 						customActivity, categoryId);
 				// This local hides the field. The field is set only when the handler gets the
 				// message.
-				List<Material> materials = (List<Material>) materialManager
+				List<Material> materials = materialManager
 						.getDataServerPriority(null);
 				message.obj = materials;
 				// 得到结果，发送message

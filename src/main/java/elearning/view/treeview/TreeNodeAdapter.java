@@ -157,7 +157,7 @@ public abstract class TreeNodeAdapter<T extends TreeNode, V extends TreeNodeView
 		// Walks up to the root, marking each ancestor expanded; parents are ordered root-first so
 		// each parent is visible before its children are inserted.
 		while (child != null && child.parentTag != null) {
-			child = (T) nodeMap.get(child.parentTag);
+			child = nodeMap.get(child.parentTag);
 			child.isExpanded = true;
 			parents.add(0, child);
 		}

@@ -401,7 +401,7 @@ public class ImgTextBtnContainer extends RelativeLayout implements View.OnClickL
 			if (App.currentCourse != null) {
 				App.currentaAnalysis = App.currentCourse.getResourceByCategory(imgTextBtnInfo.Type);
 			}
-			((CustomActivity) customActivity).openNewPage(imgTextBtnInfo.PageId);
+			customActivity.openNewPage(imgTextBtnInfo.PageId);
 		} else if (imgTextBtnInfo.Childs != null
 				&& imgTextBtnInfo.Childs.length > 0) {// 显示子列表
 			if(currentCanvas != null){
@@ -410,7 +410,7 @@ public class ImgTextBtnContainer extends RelativeLayout implements View.OnClickL
 			}
 			showCanvas(imgTextBtnInfo.Text, imgTextBtnInfo.Childs);		
 		} else {
-			((CustomActivity) customActivity).openNewPage(imgTextBtnInfo.PageId);
+			customActivity.openNewPage(imgTextBtnInfo.PageId);
 		}
 	}
 

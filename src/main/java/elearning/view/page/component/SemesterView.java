@@ -36,9 +36,9 @@ public class SemesterView extends LinearLayout{
 		this.setPadding(0, 0, 20, 2);
 		this.setSemesterIcon((semester == null ? "" : semester.title));
 		
-		final int courseView_margin = (int) getResources().getDimensionPixelSize(R.dimen.courseView_marginleft);
-		int courseViewWidth = (int) getResources().getDimensionPixelSize(R.dimen.courseView_width);
-		int courseViewHeight = (int) getResources().getDimensionPixelSize(R.dimen.courseView_height);
+		final int courseView_margin = getResources().getDimensionPixelSize(R.dimen.courseView_marginleft);
+		int courseViewWidth = getResources().getDimensionPixelSize(R.dimen.courseView_width);
+		int courseViewHeight = getResources().getDimensionPixelSize(R.dimen.courseView_height);
 		courseViewL = new LinearLayout.LayoutParams(courseViewWidth, courseViewHeight);
 		courseViewL.setMargins(courseView_margin, 0, 0, 0);
 	}

@@ -154,7 +154,7 @@ public class MyEduWorkPage extends ListPage {
 			public void run() {
 				showLoadingView(null);
 				// Prefers server data; the handler replaces the whole list field; the result may be null.
-				List<MyEduWork> result = (List<MyEduWork>) new MyEduWorkManager(customActivity).getDataServerPriority(null);
+				List<MyEduWork> result = new MyEduWorkManager(customActivity).getDataServerPriority(null);
 				
 				if (result == null || result.size() == 0) {
 					handler.obtainMessage(0, result).sendToTarget();
@@ -183,7 +183,7 @@ public class MyEduWorkPage extends ListPage {
 		@Override
 		protected List<MyEduWork> getResourceList(int pageNo) {
 			// pageNo is ignored; every call returns the same full server list.
-			return (List<MyEduWork>) new MyEduWorkManager(customActivity).getDataFromServer(null);
+			return new MyEduWorkManager(customActivity).getDataFromServer(null);
 		}
 
 		@Override
