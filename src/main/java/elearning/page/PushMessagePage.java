@@ -323,8 +323,7 @@ public class PushMessagePage extends ListPage {
 					currentPageNum + "");
 			// The page size must stay 20 to match the check in canLoadMore.
 			mLineGetterManager.setPageSize(20);
-			List<LineMessage> result = mLineGetterManager.getDataFromServer(params);
-			return result;
+			return mLineGetterManager.getDataFromServer(params);
 		}
 
 		@Override

@@ -65,8 +65,7 @@ public class MaterialItemView extends RelativeLayout {
 					setProgressInfo();
 					break;
 				case 3:
-					String temp1 = transByte2MB(material.hasDownloadSize);
-					progressInfo.setText(temp1);
+					progressInfo.setText(transByte2MB(material.hasDownloadSize));
 					setStateOpen();
 					break;
 				case 4:

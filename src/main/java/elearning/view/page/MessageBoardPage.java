@@ -147,8 +147,7 @@ public class MessageBoardPage extends ListPage {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			GuestBookItemView topicItemView = new GuestBookItemView(customActivity, currentTopics.get(position));
-			return topicItemView;
+			return new GuestBookItemView(customActivity, currentTopics.get(position));
 		}
 
 	}

@@ -175,8 +175,7 @@ public abstract class BaseQuestionView extends LinearLayout {
 		Paint p = new Paint();
 		p.setTextSize(fontSize);
 		Paint.FontMetrics fm = p.getFontMetrics();
-		int maxHeight = (int) Math.ceil(fm.descent - fm.ascent);
-		return maxHeight;
+		return (int) Math.ceil(fm.descent - fm.ascent);
 	}
 
 	/**
@@ -246,8 +245,7 @@ public abstract class BaseQuestionView extends LinearLayout {
 	}
 
 	public String getLowercaseLabel(int index) {
-		String result = LetterNumeralUtil.numeralToLetter(index, true) + ". ";
-		return result;
+		return LetterNumeralUtil.numeralToLetter(index, true) + ". ";
 	}
 
 	public String getSelectedAnswerTxt(String answer) {
