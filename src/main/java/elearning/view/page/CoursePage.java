@@ -7,6 +7,7 @@ import config.Resource;
 import elearning.App;
 import elearning.CustomActivity;
 import elearning.config.AppConfig;
+import elearning.constants.PageIdBase.CoursePageId;
 import elearning.data.EventManager;
 import elearning.entity.ELearningManager;
 import elearning.entity.ImgTextBtnInfo;
@@ -60,10 +61,10 @@ public class CoursePage extends ITBContainerPage{
 		}
 		// Page 1415 needs activation for Zjqs only. Page 122 needs it for Zjqs or Zsdx. An active
 		// state skips both checks.
-		if ((1415 == pageId || 122 == pageId) && isZjqs()) {
+		if ((1415 == pageId || CoursePageId.EBOOK == pageId) && isZjqs()) {
 			return true;
 		}
-		if (122 == pageId && isZsdx()) {
+		if (CoursePageId.EBOOK == pageId && isZsdx()) {
 			return true;
 		}
 		return false;

@@ -13,6 +13,7 @@ import com.feifanuniv.elearningmain.R;
 import elearning.App;
 import elearning.CustomActivity;
 import elearning.NetworkReceiver;
+import elearning.constants.PageIdBase.CoursePageId;
 import elearning.entity.OnlineScoreStat;
 import elearning.entity.StudyStatusManager;
 import elearning.util.ToastUtil;
@@ -197,7 +198,7 @@ public class CourseSchedulePage extends Page implements View.OnClickListener {
 			if(onlineScoreStats==null){
 				ToastUtil.toast(customActivity, "没有获取到数据");
 			}else{
-				customActivity.openNewPage(111);
+				customActivity.openNewPage(CoursePageId.COURSE_STUDY_SHEDULE_ALL);
 			}
 		}
 	}

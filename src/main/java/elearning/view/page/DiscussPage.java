@@ -15,6 +15,7 @@ import config.Course;
 
 import elearning.App;
 import elearning.CustomActivity;
+import elearning.constants.PageIdBase.CoursePageId;
 import elearning.entity.Posts;
 import elearning.entity.PostsInfo;
 import elearning.entity.PostsManager;
@@ -57,7 +58,7 @@ public class DiscussPage extends ListPage {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 列表首项为下拉刷新头部，故位置减一
 				clickedPostInfo = postsInfos.get(position - 1);
-				customActivity.openNewPage(151);
+				customActivity.openNewPage(CoursePageId.DISCUSS_DETAIL);
 			}
 		});
 		listView.setOnRefreshListener(new CustomPagingListView.OnUpdateListener() {
@@ -174,7 +175,7 @@ public class DiscussPage extends ListPage {
 
 	@Override
 	public boolean onRightElementPressed() {
-		customActivity.openNewPage(153);
+		customActivity.openNewPage(CoursePageId.DISCUSS_SEND);
 		return true;
 	}
 

@@ -21,6 +21,7 @@ import config.Resource;
 import elearning.App;
 import elearning.CustomActivity;
 import elearning.NetworkReceiver;
+import elearning.constants.PageIdBase.CoursePageId;
 import elearning.entity.AllELearningManager;
 import elearning.entity.ELearningManager;
 import elearning.entity.MyExpandableListAdapter;
@@ -229,7 +230,7 @@ public class MyCoursePage extends ListPage {
 						@Override
 						public void positive(Dialog dialog) {
 							dialog.cancel();
-							customActivity.openNewPage(136);
+							customActivity.openNewPage(CoursePageId.SURVEY);
 						}
 
 						@Override

@@ -8,6 +8,7 @@ import config.Resource;
 
 import elearning.App;
 import elearning.CustomActivity;
+import elearning.constants.PageIdBase.CoursePageId;
 import elearning.data.EventManager;
 import elearning.entity.ConfigManager;
 import elearning.entity.ImgTextBtnInfo;
@@ -132,7 +133,7 @@ public class QSXTCoursewarePage extends Page {
 					continue;
 				}
 				ImgTextBtnInfo newInfo = new ImgTextBtnInfo();
-				newInfo.PageId = 109;
+				newInfo.PageId = CoursePageId.COURSE_STUDY_ANALYSIS;
 				newInfo.Type = category;
 				newInfo.Text = COURSEWARE_TITLE_MAP.get(newInfo.Type);
 				// Icon index follows the position in the full resource array, not the count of

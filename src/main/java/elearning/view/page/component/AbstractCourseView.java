@@ -19,6 +19,7 @@ import config.ResourceFactory;
 
 import elearning.CustomActivity;
 import elearning.NetworkReceiver;
+import elearning.constants.PageIdBase.CoursePageId;
 import elearning.data.ImageGetter;
 import elearning.data.ImageGetterEntity;
 import elearning.entity.ELearningManager;
@@ -314,7 +315,7 @@ public abstract class AbstractCourseView extends RelativeLayout
         boolean isDownlading = false;
         // Key 109 is looked up as a CourseStudyAnalysisPage and key 102 below as a CoursePage; the
         // casts assume those keys always hold those types.
-        Page page = customActivity.pageHashMap.get(109);
+        Page page = customActivity.pageHashMap.get(CoursePageId.COURSE_STUDY_ANALYSIS);
         if (page != null) {
             CourseStudyAnalysisPage courseStudyAnalysisPage = (CourseStudyAnalysisPage) page;
             isDownlading = courseStudyAnalysisPage.isDownloading(course.id);
@@ -344,14 +345,14 @@ public abstract class AbstractCourseView extends RelativeLayout
                 hideDeleteView(); // 确认删除后立即隐藏删除界面
                 showLoadingState(); // 显示加载中信息
 
-                Page page = customActivity.pageHashMap.get(109);
+                Page page = customActivity.pageHashMap.get(CoursePageId.COURSE_STUDY_ANALYSIS);
                 if (page != null) {
                     CourseStudyAnalysisPage courseStudyAnalysisPage = (CourseStudyAnalysisPage) page;
                     courseStudyAnalysisPage.stopDownload(course.id); // 停止后台下载
                     courseStudyAnalysisPage.removeCache(course.id); // 移除缓存信息
                 }
 
-                page = customActivity.pageHashMap.get(102);
+                page = customActivity.pageHashMap.get(CoursePageId.COURSE);
                 if (page != null) { // 清除课程页面的当前课程
                     CoursePage coursePage = (CoursePage) page;
                     // currentCourse is cleared only when it is this very object, by identity.

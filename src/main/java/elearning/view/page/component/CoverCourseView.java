@@ -11,6 +11,7 @@ import com.feifanuniv.elearningmain.R;
 
 import elearning.App;
 import elearning.CustomActivity;
+import elearning.constants.PageIdBase.CoursePageId;
 import elearning.view.RollProgressBar;
 
 /**
@@ -167,6 +168,6 @@ public class CoverCourseView extends AbstractCourseView {
   @Override public void open() {
     App.clearCourseDate();
     App.currentCourse = this.course;
-    customActivity.openNewPage(102);
+    customActivity.openNewPage(CoursePageId.COURSE);
   }
 }

@@ -15,6 +15,7 @@ import config.Resource;
 
 import elearning.App;
 import elearning.CustomActivity;
+import elearning.constants.PageIdBase.CoursePageId;
 import elearning.entity.ImgTextBtnInfo;
 import elearning.model.IMessage;
 import elearning.util.ListUtil;
@@ -350,7 +351,7 @@ public class ImgTextBtnContainer extends RelativeLayout implements View.OnClickL
 		 */
 		private boolean isAvailable(ImgTextBtnInfo imgTextBtnInfo) {
 			boolean isAvailable = true;
-			if(imgTextBtnInfo.Type != null && imgTextBtnInfo.PageId == 109){
+			if(imgTextBtnInfo.Type != null && imgTextBtnInfo.PageId == CoursePageId.COURSE_STUDY_ANALYSIS){
 				Resource resource = App.currentCourse.getResourceByCategory(imgTextBtnInfo.Type);
 				if (resource == null) {
 					isAvailable = false;
@@ -397,7 +398,7 @@ public class ImgTextBtnContainer extends RelativeLayout implements View.OnClickL
 	public void open(ImgTextBtnInfo imgTextBtnInfo) {
 		// PageId 109 with a Type stores the matching course resource globally before opening the
 		// page.
-		if (imgTextBtnInfo.Type != null && imgTextBtnInfo.PageId == 109) {// 去下载课件
+		if (imgTextBtnInfo.Type != null && imgTextBtnInfo.PageId == CoursePageId.COURSE_STUDY_ANALYSIS) {// 去下载课件
 			if (App.currentCourse != null) {
 				App.currentaAnalysis = App.currentCourse.getResourceByCategory(imgTextBtnInfo.Type);
 			}
