@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import com.feifanuniv.elearningmain.R;
 
 import elearning.CustomActivity;
+import elearning.constants.PageIdBase.BbsPageId;
 import elearning.entity.Topic;
 import elearning.entity.TopicManager;
 import elearning.util.ListUtil;
@@ -165,7 +166,7 @@ public class MessageBoardPage extends ListPage {
 		// Clearing makes receiveFocus reload the list on return, so a newly posted message
 		// appears.
 		currentTopics.clear();
-		customActivity.openNewPage(307);
+		customActivity.openNewPage(BbsPageId.MESSAGE_POST);
 		return true;
 	}
 
