@@ -14,6 +14,7 @@ import com.feifanuniv.elearningmain.R;
 
 import elearning.CustomActivity;
 import elearning.NetworkReceiver;
+import elearning.constants.PageIdBase.WorkPageId;
 import elearning.entity.MyEduWork;
 import elearning.entity.MyEduWorkManager;
 import elearning.util.ListUtil;
@@ -121,7 +122,7 @@ public class MyEduWorkPage extends ListPage {
 				// Must be set before the new page opens, because that page reads it when it gains
 				// focus.
 				currentMyEduWork = myEduWorkList.get(position);
-				customActivity.openNewPage(202);
+				customActivity.openNewPage(WorkPageId.MY_WORK_ITEM);
 			}
 		});
 		this.listView.setAdapter(adapter);
