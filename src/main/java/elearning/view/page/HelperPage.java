@@ -7,6 +7,7 @@ import android.os.Message;
 import elearning.App;
 import elearning.CustomActivity;
 import elearning.config.AppConfig;
+import elearning.constants.PageIdBase.QingShuHelperPageId;
 import elearning.entity.ImgTextBtnInfo;
 import elearning.model.IMessage;
 import elearning.view.ITBContainerPage;
@@ -67,7 +68,7 @@ public class HelperPage extends ITBContainerPage {
 
 				switch (info.PageId) {
 				// 刷新
-				case 502:
+				case QingShuHelperPageId.ENGLISH_MATERIAL:
 					refresh();
 					break;
 				}

@@ -2,6 +2,7 @@ package elearning.view.page;
 
 import elearning.CustomActivity;
 import elearning.config.AppConfig;
+import elearning.constants.PageIdBase.InfomationCenterPageId;
 import elearning.data.EventManager;
 import elearning.entity.ImgTextBtnInfo;
 import elearning.view.ITBContainerPage;
@@ -24,7 +25,7 @@ public class MorePage extends ITBContainerPage {
 					ret = false;
 				}else{
 					switch (imgTextBtnInfo.PageId) {		
-					case 401:
+					case InfomationCenterPageId.NEWS:
 						EventManager.getInstance().startEvent("news", null, null);
 						break;
 					}
@@ -54,7 +55,7 @@ public class MorePage extends ITBContainerPage {
 			switch (curImgTextBtnInfo.PageId) {
 			// Ends the "news" event started when entry 401 was opened, once this page is shown
 			// again.
-			case 401:
+			case InfomationCenterPageId.NEWS:
 					EventManager.getInstance().endEvent("news");
 				break;
 			}

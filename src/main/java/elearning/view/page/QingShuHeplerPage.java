@@ -2,6 +2,7 @@ package elearning.view.page;
 
 import elearning.CustomActivity;
 import elearning.config.AppConfig;
+import elearning.constants.PageIdBase.QingShuHelperPageId;
 import elearning.data.EventManager;
 import elearning.entity.ImgTextBtnInfo;
 import elearning.view.ITBContainerPage;
@@ -24,19 +25,19 @@ public class QingShuHeplerPage extends ITBContainerPage {
 			public boolean onClick(ImgTextBtnInfo imgTextBtnInfo) {
 				// Ids outside 502-505 start no event but still report the click as handled.
 				switch (imgTextBtnInfo.PageId) {
-					case 502: {
+					case QingShuHelperPageId.ENGLISH_MATERIAL: {
 						EventManager.getInstance().startEvent("material", "category", Integer.toString(0));
 						break;
 					}
-					case 503: {
+					case QingShuHelperPageId.ENGLISH_SIMULATION: {
 						EventManager.getInstance().startEvent("exam", "category", Integer.toString(0));
 						break;
 					}
-					case 504: {
+					case QingShuHelperPageId.COMPUTER_MATERIAL: {
 						EventManager.getInstance().startEvent("material", "category", Integer.toString(1));
 						break;
 					}
-					case 505: {
+					case QingShuHelperPageId.COMPUTER_SIMULATION: {
 						EventManager.getInstance().startEvent("exam", "category", Integer.toString(1));
 						break;
 					}
@@ -55,19 +56,19 @@ public class QingShuHeplerPage extends ITBContainerPage {
 		ImgTextBtnInfo currentITB = container.getCurrentITB();
 		if (null != currentITB) {
 			switch (currentITB.PageId) {
-				case 502: {
+				case QingShuHelperPageId.ENGLISH_MATERIAL: {
 					EventManager.getInstance().endEvent("material");
 					break;
 				}
-				case 503: {
+				case QingShuHelperPageId.ENGLISH_SIMULATION: {
 					EventManager.getInstance().endEvent("exam");
 					break;
 				}
-				case 504: {
+				case QingShuHelperPageId.COMPUTER_MATERIAL: {
 					EventManager.getInstance().endEvent("material");
 					break;
 				}
-				case 505: {
+				case QingShuHelperPageId.COMPUTER_SIMULATION: {
 					EventManager.getInstance().endEvent("exam");
 					break;
 				}
