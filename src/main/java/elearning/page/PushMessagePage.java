@@ -12,6 +12,7 @@ import com.feifanuniv.elearningmain.R;
 
 import elearning.CustomActivity;
 import elearning.component.BaseDropDown;
+import elearning.constants.PageIdBase.NotificationPageId;
 import elearning.entity.LineMessage;
 import elearning.entity.LineMsgGetterManager;
 import elearning.entity.SemesterOption;
@@ -151,7 +152,7 @@ public class PushMessagePage extends ListPage {
 						.get(position - 1);
 				// 1002 is the page id opened for the message detail, which reads the static
 				// message field set just above.
-				customActivity.openNewPage(1002);
+				customActivity.openNewPage(NotificationPageId.PUSH_MESSAGE_DETAIL);
 			}
 		});
 		listView.setOnRefreshListener(new CustomPagingListView.OnUpdateListener() {
