@@ -53,7 +53,7 @@ public class SlideNodeDrawer {
 			public void onDrawerOpened() {
 				// The right element style of the title bar follows the drawer state. It is 18
 				// while the drawer is open and 14 while it is closed.
-				titleBarStyle.rightElementStyle = 18;
+				titleBarStyle.rightElementStyle = TitleBarStyle.RIGHT_LIST_EXPAND;
 				updateTitlebar(titleBarStyle);
 			}
 		});
@@ -61,7 +61,7 @@ public class SlideNodeDrawer {
 		drawer.setOnDrawerCloseListener(new SlidingDrawer.OnDrawerCloseListener() {
 			@Override
 			public void onDrawerClosed() {
-				titleBarStyle.rightElementStyle = 14;
+				titleBarStyle.rightElementStyle = TitleBarStyle.RIGHT_LIST;
 				updateTitlebar(titleBarStyle);
 			}
 		});
@@ -102,7 +102,7 @@ public class SlideNodeDrawer {
 		}
 		
 		titleBarStyle = new TitleBarStyle(slidePlayer.sourceTitle);
-		titleBarStyle.rightElementStyle = 14;
+		titleBarStyle.rightElementStyle = TitleBarStyle.RIGHT_LIST;
 		updateTitlebar(titleBarStyle);
 	}
 	
@@ -202,7 +202,7 @@ public class SlideNodeDrawer {
 	 */
 	public void dismiss() {
 		hide();	
-		titleBarStyle.rightElementStyle = 5;
+		titleBarStyle.rightElementStyle = TitleBarStyle.STYLE_NULL;
 		updateTitlebar(titleBarStyle);
 	}
 
