@@ -141,19 +141,19 @@ public class TocTreeView extends TreeView
         {
         case STATE_NORMAL:
         case STATE_DOWNLOADED_ALL:
-            page.titleBarStyle.rightElementStyle = 5;
+            page.titleBarStyle.rightElementStyle = TitleBarStyle.STYLE_NULL;
             page.titleBarStyle.rightElementBody = "";
             break;
         case STATE_CAN_DOWNLOAD_ALL:
-            page.titleBarStyle.rightElementStyle = 2;
+            page.titleBarStyle.rightElementStyle = TitleBarStyle.STYLE_TEXT;
             page.titleBarStyle.rightElementBody = "下载全部";
             break;
         case STATE_DOWNLOADING_ALL:
-            page.titleBarStyle.rightElementStyle = 2;
+            page.titleBarStyle.rightElementStyle = TitleBarStyle.STYLE_TEXT;
             page.titleBarStyle.rightElementBody = "停止全部";
             break;
         case STATE_COUNT_SIZE:
-            page.titleBarStyle.rightElementStyle = 2;
+            page.titleBarStyle.rightElementStyle = TitleBarStyle.STYLE_TEXT;
             page.titleBarStyle.rightElementBody = "正在计算大小";
             break;
         }
