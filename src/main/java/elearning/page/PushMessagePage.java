@@ -203,7 +203,7 @@ public class PushMessagePage extends ListPage {
 	private void initTitle() {
 		title = "通知";
 		titleBarStyle = new TitleBarStyle(title);
-		titleBarStyle.rightElementStyle = 13;
+		titleBarStyle.rightElementStyle = TitleBarStyle.RIGHT_DROPDOWN;
 	}
 
 	/**

@@ -39,10 +39,10 @@ public abstract class ITBContainerPage extends Page {
 				// Index 0 is the root level and uses left style 5; deeper levels use style 4
 				// without readjusting the layout.
 				if (index != 0) {
-					titleBarStyle.leftElementStyle = 4;
+					titleBarStyle.leftElementStyle = TitleBarStyle.STYLE_BTN;
 					customActivity.updateTitleBarStyleWithoutAdjust(titleBarStyle);
 				} else {
-					titleBarStyle.leftElementStyle = 5;
+					titleBarStyle.leftElementStyle = TitleBarStyle.STYLE_NULL;
 					customActivity.updateTitleBarStyle(titleBarStyle);
 				}
 			}

@@ -74,7 +74,7 @@ public class SurveyPage extends Page {
 	@Override
 	public void receiveFocus() {
 		LoadingViewManager.getIntance().make(this, "").show();
-		titleBarStyle = new TitleBarStyle(4, "", 2, "问卷调查", 8, "提交");
+		titleBarStyle = new TitleBarStyle(TitleBarStyle.STYLE_BTN, "", TitleBarStyle.STYLE_TEXT, "问卷调查", TitleBarStyle.RIGHT_SUBMIT, "提交");
 		ThreadProvider.getInstance().scheduleTask(new WorkerTask() {
 
 			@Override

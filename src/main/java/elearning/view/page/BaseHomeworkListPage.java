@@ -238,7 +238,7 @@ public class BaseHomeworkListPage extends ListPage {
             // Reset only on a course or content-type change; the list is cleared and redrawn
             // before the new data component is created from the refreshed tags.
             title = getTitleStr();
-            titleBarStyle = new TitleBarStyle(this.title, 9, "");
+            titleBarStyle = new TitleBarStyle(this.title, TitleBarStyle.RIGHT_REFRESH, "");
             homeworks = null;
             adapter.notifyDataSetChanged();
             // refreshTag must run before getDataComponent, which reads courseId and itbType.

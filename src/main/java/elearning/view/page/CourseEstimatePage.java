@@ -129,7 +129,7 @@ public class CourseEstimatePage extends Page {
 	
 	@Override
 	public void receiveFocus() {
-		titleBarStyle = new TitleBarStyle(4, "", 2, TITLE_TEXT, 8, "");
+		titleBarStyle = new TitleBarStyle(TitleBarStyle.STYLE_BTN, "", TitleBarStyle.STYLE_TEXT, TITLE_TEXT, TitleBarStyle.RIGHT_SUBMIT, "");
 		// Fetches only once per page instance. Later focus events rebuild from the cached
 		// courseEstimate, which also resets the scores.
 		if (courseEstimate == null) {

@@ -74,7 +74,7 @@ public class DiscussDetailPage extends ListPage {
 
 	public DiscussDetailPage(CustomActivity context) {
 		super(context);
-		titleBarStyle = new TitleBarStyle(4, "", 2, "帖子详情", 7, "回帖");
+		titleBarStyle = new TitleBarStyle(TitleBarStyle.STYLE_BTN, "", TitleBarStyle.STYLE_TEXT, "帖子详情", TitleBarStyle.RIGHT_POST, "回帖");
 		LayoutInflater inflater = LayoutInflater.from(customActivity);
 		inflater.inflate(R.layout.course_discuss_detail, this);
 		discussReply = new AbstractDiscussReplyView(this, customActivity);

@@ -45,7 +45,7 @@ public class DiscussPage extends ListPage {
 
 	public DiscussPage(CustomActivity context) {
 		super(context);
-		titleBarStyle = new TitleBarStyle(4, "", 2, "课程论坛", 7, "发新帖");
+		titleBarStyle = new TitleBarStyle(TitleBarStyle.STYLE_BTN, "", TitleBarStyle.STYLE_TEXT, "课程论坛", TitleBarStyle.RIGHT_POST, "发新帖");
 		mTask = new UpdateDiscussListTask();
 		LayoutInflater inflater = LayoutInflater.from(customActivity);
 		inflater.inflate(R.layout.course_discuss, this);

@@ -269,7 +269,7 @@ public class DownloadMaterialPage extends ListPage {
 
 		titleBarStyle = new TitleBarStyle(title);
 		// A title bar element code, used as given.
-		titleBarStyle.rightElementStyle = 13;
+		titleBarStyle.rightElementStyle = TitleBarStyle.RIGHT_DROPDOWN;
 	}
 
 	private void initDropDown() {

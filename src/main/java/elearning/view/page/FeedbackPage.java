@@ -64,7 +64,7 @@ public class FeedbackPage extends Page {
 			title = "意见反馈";
 			break;
 		}
-		titleBarStyle = new TitleBarStyle(title, 8, "提交");
+		titleBarStyle = new TitleBarStyle(title, TitleBarStyle.RIGHT_SUBMIT, "提交");
 
 		LayoutInflater.from(context).inflate(R.layout.feedback, this);
 

@@ -135,9 +135,9 @@ public class HelperPage extends ITBContainerPage {
 
 	@Override
 	protected void initTitleBar() {
-		titleBarStyle = new TitleBarStyle(5, "",
-				2, TITLE,
-				5, "");
+		titleBarStyle = new TitleBarStyle(TitleBarStyle.STYLE_NULL, "",
+				TitleBarStyle.STYLE_TEXT, TITLE,
+				TitleBarStyle.STYLE_NULL, "");
 	}
 
 	public void receiveFocus() {

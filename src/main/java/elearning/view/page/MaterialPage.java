@@ -68,9 +68,9 @@ public class MaterialPage extends Page {
 			title = "计算机统考资料";
 			break;
 		}
-		titleBarStyle = new TitleBarStyle(4, "",
-				2, title,
-				5, "");
+		titleBarStyle = new TitleBarStyle(TitleBarStyle.STYLE_BTN, "",
+				TitleBarStyle.STYLE_TEXT, title,
+				TitleBarStyle.STYLE_NULL, "");
 		LayoutInflater.from(context).inflate(R.layout.qingshuhelper_material,
 				this);
 

@@ -38,7 +38,7 @@ public class MessageBoardPage extends ListPage {
 		super(customActivity);
 		needCache = false;
 		topicManager = new TopicManager(customActivity);
-		titleBarStyle = new TitleBarStyle("留言板", 7, "留  言");
+		titleBarStyle = new TitleBarStyle("留言板", TitleBarStyle.RIGHT_POST, "留  言");
 		LayoutInflater.from(customActivity).inflate(R.layout.guestbook, this);
 		listView = (CustomPagingListView) findViewById(R.id.guest_listview);
 		mErrComponent = new ErrorMsgComponent(customActivity, this);

@@ -61,7 +61,7 @@ public class MessagePosterPage extends Page {
 	
 	public MessagePosterPage(CustomActivity customActivity) {
 		super(customActivity);
-		titleBarStyle = new TitleBarStyle("留言", 8, "提  交");
+		titleBarStyle = new TitleBarStyle("留言", TitleBarStyle.RIGHT_SUBMIT, "提  交");
 		LayoutInflater.from(customActivity).inflate(R.layout.leave_message_post, this);
 		//popupwindow
 		View view = LayoutInflater.from(customActivity).inflate(R.layout.leave_message_listview, null);

@@ -45,7 +45,7 @@ public class MorePage extends ITBContainerPage {
 	
 	@Override
 	protected void initTitleBar() {
-		titleBarStyle = new TitleBarStyle(5, "", 2, "更多", 5, "");
+		titleBarStyle = new TitleBarStyle(TitleBarStyle.STYLE_NULL, "", TitleBarStyle.STYLE_TEXT, "更多", TitleBarStyle.STYLE_NULL, "");
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class MyCoursePage extends ListPage {
 
 		setFirstPage(true);
 		titleBarStyle = new TitleBarStyle(TITLE_TEXT);
-		titleBarStyle.rightElementStyle = 11;
+		titleBarStyle.rightElementStyle = TitleBarStyle.RIGHT_SYNRECORD;
 		LayoutInflater.from(customActivity).inflate(R.layout.my_course, this);
 		listView = (CustomPagingListView) findViewById(R.id.mycourse_list);
 		

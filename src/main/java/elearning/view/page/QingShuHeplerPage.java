@@ -19,7 +19,7 @@ public class QingShuHeplerPage extends ITBContainerPage {
 		super(customActivity, AppConfig.qingShuHelper);
 
 		title = "青书助手";
-		titleBarStyle = new TitleBarStyle(5, "", 2, title, 5, "");
+		titleBarStyle = new TitleBarStyle(TitleBarStyle.STYLE_NULL, "", TitleBarStyle.STYLE_TEXT, title, TitleBarStyle.STYLE_NULL, "");
 		
 		container.setOnImgTextBtnClickListener(new ImgTextBtnContainer.OnImgTextBtnClick() {
 			public boolean onClick(ImgTextBtnInfo imgTextBtnInfo) {

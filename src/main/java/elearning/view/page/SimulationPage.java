@@ -126,7 +126,7 @@ public class SimulationPage extends BaseHomeworkListPage {
         type = i;
         title = getTitle();
         initHomeworkType();
-        titleBarStyle = new TitleBarStyle(title, 13, "");
+        titleBarStyle = new TitleBarStyle(title, TitleBarStyle.RIGHT_DROPDOWN, "");
         customActivity.updateTitleBarStyleWithoutAdjust(titleBarStyle);
         refresh();
     }

@@ -38,7 +38,7 @@ public class TeacherPJPage extends Page {
         super(activity);
 
         title = "教师评价";
-        titleBarStyle = new TitleBarStyle(title, 8, "提交");
+        titleBarStyle = new TitleBarStyle(title, TitleBarStyle.RIGHT_SUBMIT, "提交");
         LayoutInflater.from(customActivity).inflate(R.layout.teacher_pj, this);
 
         pjscore = (TextView) findViewById(R.id.score);
