@@ -33,9 +33,9 @@ public class TocTreeViewDownloadDataUtils {
 			}
 		}
 		if (downloadTaskCount > 0) {
-			treeView.setState(1);
+			treeView.setState(TocTreeView.STATE_CAN_DOWNLOAD_ALL);
 		} else {
-			treeView.setState(4);
+			treeView.setState(TocTreeView.STATE_DOWNLOADED_ALL);
 		}
 	}
 
