@@ -3,6 +3,7 @@ package elearning.component;
 import android.os.Handler;
 import android.os.Message;
 
+import elearning.constants.Constant;
 import elearning.entity.SemesterOption;
 import elearning.view.Page;
 import elearning.view.SemesterOptionView2;
@@ -21,7 +22,7 @@ public abstract class BaseDropDown {
 		@Override
 		public void handleMessage(Message msg) {
 			isShow = false;
-			if (msg.what == 2) {
+			if (msg.what == Constant.DropDownList.CHECK) {
 				onItemClick((Integer) msg.obj);
 			}
 		}

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.feifanuniv.elearningmain.R;
 
 import elearning.App;
+import elearning.constants.Constant;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,7 +100,7 @@ public class SemesterOptionView {
 			hide();
 			// Message 1 is sent after hide(), so the overlay is already detached when the handler
 			// runs.
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(Constant.DropDownList.CLOSE);
 		}
 		
 		private List<String> getDefaultList() {
@@ -133,7 +134,7 @@ public class SemesterOptionView {
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if (isChecked) {
 							Message msg = new Message();
-							msg.what = 2;
+							msg.what = Constant.DropDownList.CHECK;
 							// The handler receives the 1-based id, boxed as an Integer, in
 							// msg.obj.
 							msg.obj = buttonView.getId();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.feifanuniv.elearningmain.R;
 
 import elearning.App;
+import elearning.constants.Constant;
 import elearning.entity.SemesterOption;
 
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class SemesterOptionView2 {
 		@Override
 		public void onClick(View v) {
 			hide();
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(Constant.DropDownList.CLOSE);
 		}
 
 		/**
@@ -189,7 +190,7 @@ public class SemesterOptionView2 {
 				public void onItemClick(AdapterView<?> adapterView, View view,
 						int position, long id) {
 					Message msg = new Message();
-					msg.what = 2;
+					msg.what = Constant.DropDownList.CHECK;
 					// The position is 0-based and counts topic header rows too. Tapping the second
 					// row sends 1.
 					msg.obj = position;

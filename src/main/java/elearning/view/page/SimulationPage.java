@@ -8,6 +8,7 @@ import com.feifanuniv.elearningmain.R;
 import elearning.CustomActivity;
 import elearning.HomeworkDataComponent;
 import elearning.HomeworkTypeFactory;
+import elearning.constants.Constant;
 import elearning.entity.BaseHomework;
 import elearning.entity.SemesterOption;
 import elearning.util.ListUtil;
@@ -41,7 +42,7 @@ public class SimulationPage extends BaseHomeworkListPage {
         public void handleMessage(Message msg) {
             isDropDownListShow = false;
             switch (msg.what) {
-                case 2:
+                case Constant.DropDownList.CHECK:
                     clickItem(((Integer) msg.obj).intValue());
                     break;
             }
