@@ -21,8 +21,7 @@ public interface NoticeConstant {
 		public final static String PUBLISHER = "Publisher";
 
 		/**
-		 * The page size used in requests; BaseListPage sends the literal "20", which must stay
-		 * equal to this value.
+		 * The page size used in requests; BaseListPage sends this value.
 		 */
 		public final static int PAGE_SIZE_DEFAULT = 20;
 	}

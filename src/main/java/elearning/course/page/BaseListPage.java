@@ -282,7 +282,7 @@ public abstract class BaseListPage extends ListPage {
 		Bundle bundle = new Bundle();
 		bundle.putString(NoticeList.COURSE_ID, App.currentCourse.id);
 		bundle.putString(NoticeList.PAGE_INDEX, pageId + "");
-		bundle.putString(NoticeList.PAGE_SIZE, "20");
+		bundle.putString(NoticeList.PAGE_SIZE, String.valueOf(NoticeList.PAGE_SIZE_DEFAULT));
 		return bundle;
 	}
 
