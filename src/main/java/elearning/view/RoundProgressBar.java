@@ -69,7 +69,7 @@ public class RoundProgressBar extends View implements OnClickListener{
 		textSize = mTypedArray.getInteger(R.styleable.RoundProgressBar_roundprogress_text, 20);
 		textColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundProgress_text_color, 0xFF619FDE);
 		textIsDisplayable = mTypedArray.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable, true);
-		style = mTypedArray.getInt(R.styleable.RoundProgressBar_style, 0);
+		style = mTypedArray.getInt(R.styleable.RoundProgressBar_style, STROKE);
 		mTypedArray.recycle();
 		setOnClickListener(this);
 		// Progress 0 fails the progress > 0 check, so this call changes nothing and the attribute
