@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
+import elearning.constants.PageIdBase.BbsPageId;
+import elearning.constants.PageIdBase.InfomationCenterPageId;
 import elearning.view.TabItemContainer;
 import elearning.view.page.MessageBoardPage;
 import elearning.view.page.MessagePosterPage;
@@ -45,7 +47,7 @@ public class CommunityTest {
 
 	@Test
 	public void categoryTreeOpensABoardWhereANewTopicAndAReplyAppearAndAVoteCounts() throws Exception {
-		MainActivity main = more(DZKD, 301);
+		MainActivity main = more(DZKD, BbsPageId.BBS_CATEGORY);
 		assertTrue(main.currentPage instanceof BBSCategoryPage);
 		board(main, "学习交流", "课程答疑");
 		ListView topics = main.findViewById(R.id.bbs_forum_content);
@@ -72,7 +74,7 @@ public class CommunityTest {
 
 	@Test
 	public void aReadOnlyBoardOffersNoPostingAndIncompletePostsStayOnTheirPages() throws Exception {
-		MainActivity main = more(ZGDZ, 301);
+		MainActivity main = more(ZGDZ, BbsPageId.BBS_CATEGORY);
 		board(main, "学院公告", null);
 		ListView topics = main.findViewById(R.id.bbs_forum_content);
 		Driver.waitUntil(() -> count(topics) == 1);
@@ -96,7 +98,7 @@ public class CommunityTest {
 		for (int i = 0; i < 3; i++) {
 			main.onKeyBack();
 		}
-		click(main, 306);
+		click(main, BbsPageId.MESSAGE_BOARD);
 		right(main);
 		assertTrue(main.currentPage instanceof MessagePosterPage);
 		right(main);
@@ -111,7 +113,7 @@ public class CommunityTest {
 
 	@Test
 	public void newsListOpensADetailAndTheSearchFiltersByKeywordAndDate() throws Exception {
-		MainActivity main = more(DZKD, 401);
+		MainActivity main = more(DZKD, InfomationCenterPageId.NEWS);
 		ListView list = main.findViewById(R.id.news_listview);
 		Driver.waitUntil(() -> count(list) == 5);
 		assertEquals("期末考试时间安排", text(row(list, 1), R.id.listview_item_1_text));
@@ -145,7 +147,7 @@ public class CommunityTest {
 
 	@Test
 	public void studyCentreTypesComeFromTheLineService() throws Exception {
-		MainActivity main = more(XNJD, 401);
+		MainActivity main = more(XNJD, InfomationCenterPageId.NEWS);
 		ListView list = main.findViewById(R.id.news_listview);
 		Driver.waitUntil(() -> count(list) == 2);
 		main.findViewById(R.id.drop_down_btn).performClick();
@@ -162,7 +164,7 @@ public class CommunityTest {
 
 	@Test
 	public void guestBookListsAsksWithAnswersAndAMessageOfAChosenTypeAppears() throws Exception {
-		MainActivity main = more(ZGDZ, 306);
+		MainActivity main = more(ZGDZ, BbsPageId.MESSAGE_BOARD);
 		MessageBoardPage board = (MessageBoardPage) main.currentPage;
 		ListView list = board.findViewById(R.id.guest_listview);
 		Driver.waitUntil(() -> count(list) >= 2);

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import config.ResourceFactory;
+import elearning.constants.PageIdBase.CoursePageId;
 import elearning.course.page.NoticeDetailPage;
 import elearning.entity.OnlineScoreStat;
 import elearning.util.download.FileUtil;
@@ -57,7 +58,7 @@ public class DiscussTest {
 
 	@Test
 	public void topicsListANewTopicComesFirstAndAReplyGrowsItsCount() throws Exception {
-		MainActivity main = course(ZGDZ, 150);
+		MainActivity main = course(ZGDZ, CoursePageId.DISCUSS_LIST);
 		DiscussPage page = (DiscussPage) main.currentPage;
 		ListView topics = page.findViewById(R.id.course_discuss_listview);
 		Driver.waitUntil(() -> count(topics) == 20);
@@ -97,7 +98,7 @@ public class DiscussTest {
 
 	@Test
 	public void aLikeCountsOnce() throws Exception {
-		MainActivity main = course(QSXT, 150);
+		MainActivity main = course(QSXT, CoursePageId.DISCUSS_LIST);
 		ListView topics = main.currentPage.findViewById(R.id.course_discuss_listview);
 		Driver.waitUntil(() -> rows(topics).contains("第一章习题答案"));
 		for (int pass = 0; pass < 2; pass++) {
@@ -118,7 +119,7 @@ public class DiscussTest {
 
 	@Test
 	public void topicsWithAPictureFromTheCameraOrTheAlbumShowIt() throws Exception {
-		MainActivity main = course(XNJD, 150);
+		MainActivity main = course(XNJD, CoursePageId.DISCUSS_LIST);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ListView topics = main.currentPage.findViewById(R.id.course_discuss_listview);
 		for (int i = 0; i < 2; i++) {
@@ -158,7 +159,7 @@ public class DiscussTest {
 
 	@Test
 	public void noticesListNewestFirstAndOneOpens() throws Exception {
-		MainActivity main = course(ZGDZ, 170);
+		MainActivity main = course(ZGDZ, CoursePageId.COURSE_NOTICE);
 		ListView notices = main.currentPage.findViewById(R.id.notice_listview);
 		Driver.waitUntil(() -> count(notices) == 2);
 		View first = row(notices, 0);

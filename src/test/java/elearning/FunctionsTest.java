@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import config.ResourceFactory;
 import ebook.entity.AuthorizeControler;
 import ebook.page.EBookPage;
+import elearning.constants.PageIdBase.CoursePageId;
 import elearning.util.download.FileUtil;
 import elearning.view.SurveyPage;
 import elearning.view.page.CourseEstimatePage;
@@ -92,8 +93,8 @@ public class FunctionsTest {
 	@Test
 	public void teacherRatingAndCourseEstimateAreSubmittedAndKept() throws Exception {
 		MainActivity main = CourseTest.login();
-		TeacherPJPage rating = (TeacherPJPage) open(main, 0, 133);
-		CoursePage course = (CoursePage) main.pageHashMap.get(102);
+		TeacherPJPage rating = (TeacherPJPage) open(main, 0, CoursePageId.TEACHER_EVALUATION);
+		CoursePage course = (CoursePage) main.pageHashMap.get(CoursePageId.COURSE);
 		RatingBar bar = (RatingBar) rating.findViewById(R.id.ratingbar);
 		EditText comments = (EditText) rating.findViewById(R.id.teacher_pj_comments);
 		submit(main);
@@ -106,7 +107,7 @@ public class FunctionsTest {
 		await(() -> main.currentPage == course);
 		assertEquals("{\"Score\":80,\"Comments\":\"讲解清楚\"}", Functions.ratings.get("zgdz001/C101").toString());
 		// kept for the course, shown again and submitted a second time
-		CourseTest.buttonOpening(course, 133).performClick();
+		CourseTest.buttonOpening(course, CoursePageId.TEACHER_EVALUATION).performClick();
 		Driver.idle();
 		assertEquals("您给老师的评分是：80", text(rating, R.id.score));
 		assertEquals("讲解清楚", comments.getText().toString());
@@ -116,7 +117,7 @@ public class FunctionsTest {
 		await(() -> main.currentPage == course);
 		assertEquals("{\"Score\":100,\"Comments\":\"讲解清楚\"}", Functions.ratings.get("zgdz001/C101").toString());
 
-		CourseTest.buttonOpening(course, 135).performClick();
+		CourseTest.buttonOpening(course, CoursePageId.COURSE_ESTIMATE).performClick();
 		Driver.idle();
 		ViewGroup rows = (ViewGroup) ((CourseEstimatePage) main.currentPage).findViewById(R.id.course_estimate_itemLayout);
 		await(() -> rows.getChildCount() == 3);
@@ -170,7 +171,7 @@ public class FunctionsTest {
 		File bundled = new File(ResourceFactory.BASE_PATH_ON_SDCARD + "/msf/C103/C103/ebook/ss3002.pdz");
 		bundled.getParentFile().mkdirs();
 		Files.copy(new File("stubs/data/courses/C103/ebook/ss3002.pdz").toPath(), bundled.toPath());
-		EBookPage page = (EBookPage) open(main, 1, 122);
+		EBookPage page = (EBookPage) open(main, 1, CoursePageId.EBOOK);
 		ViewGroup rows = (ViewGroup) page.findViewById(R.id.ebook_container);
 		await(() -> rows.getChildCount() == 3);
 		String[] titles = new String[3];
@@ -198,7 +199,7 @@ public class FunctionsTest {
 	@Test
 	public void qsxtCoursewareShowsTheCoursesCategoriesAndOpensTheirContents() throws Exception {
 		MainActivity main = login(QSXT);
-		QSXTCoursewarePage page = (QSXTCoursewarePage) open(main, 1, 137);
+		QSXTCoursewarePage page = (QSXTCoursewarePage) open(main, 1, CoursePageId.QSXT_COURSEWARE);
 		ViewGroup grid = (ViewGroup) page.container.getChildAt(0);
 		assertEquals(1, grid.getChildCount());
 		assertEquals("课程讲授", ((TextView) itb(page.container, 0).getChildAt(1)).getText());

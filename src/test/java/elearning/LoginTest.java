@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import elearning.constants.PageIdBase.MorePageId;
 import elearning.view.TabItemContainer;
 import elearning.view.page.AboutPage;
 import elearning.view.page.MorePage;
@@ -92,7 +93,7 @@ public class LoginTest {
 		MainActivity main = login(ZGDZ);
 		((TabItemContainer) main.findViewById(R.id.tab_container)).setPressed(8);
 		assertTrue(main.currentPage instanceof MorePage);
-		main.openNewPage(802);
+		main.openNewPage(MorePageId.ABOUT);
 		assertTrue(main.currentPage instanceof AboutPage);
 		main.onKeyBack();
 		assertTrue(main.currentPage instanceof MorePage);

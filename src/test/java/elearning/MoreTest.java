@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import config.ResourceFactory;
+import elearning.constants.PageIdBase.MorePageId;
 import elearning.db.push.LineMessageDBUtil;
 import elearning.entity.LineMessage;
 import elearning.entity.LineMessageManager;
@@ -89,9 +90,9 @@ public class MoreTest {
 		MainActivity main = LoginTest.login(WHDX);
 		tab(main, MORE);
 		assertTrue(main.currentPage instanceof MorePage);
-		Object[][] pages = { { 802, AboutPage.class, "关于我们" }, { 803, AboutSchoolPage.class, "网院信息" },
-				{ 804, SettingPage.class, "设置" }, { 806, AfterServicePage.class, "售后服务" },
-				{ 807, AboutWhdxPage.class, "关于学校" }, { 811, FeedbackPage.class, "意见反馈" } };
+		Object[][] pages = { { MorePageId.ABOUT, AboutPage.class, "关于我们" }, { MorePageId.ABOUT_SCHOOL, AboutSchoolPage.class, "网院信息" },
+				{ MorePageId.SETTING, SettingPage.class, "设置" }, { MorePageId.AFTER_SERVER, AfterServicePage.class, "售后服务" },
+				{ MorePageId.ABOUT_WHDX, AboutWhdxPage.class, "关于学校" }, { MorePageId.FEEDBACK, FeedbackPage.class, "意见反馈" } };
 		for (Object[] page : pages) {
 			entry(main, (Integer) page[0]);
 			assertEquals(page[1], main.currentPage.getClass());
@@ -103,7 +104,7 @@ public class MoreTest {
 
 	static SettingPage settings(MainActivity main) {
 		tab(main, MORE);
-		entry(main, 804);
+		entry(main, MorePageId.SETTING);
 		return (SettingPage) main.currentPage;
 	}
 

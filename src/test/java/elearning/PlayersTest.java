@@ -47,6 +47,8 @@ import java.time.Duration;
 
 import config.Course;
 import config.ResourceFactory;
+import elearning.constants.PageIdBase.CoursePageId;
+import elearning.constants.PageIdBase.MaterialPageId;
 import elearning.entity.StudyRecordAction;
 import elearning.player.component.GalleryPlayerContent;
 import elearning.player.component.Mp4VideoView;
@@ -248,7 +250,7 @@ public class PlayersTest {
 	@Test
 	public void materialsByTypeDownloadPauseResumeAndOpen() throws Exception {
 		URecordManager.currentURecord = null; // as in a new process
-		MainActivity main = CommunityTest.more(LoginTest.ZGDZ, 5071);
+		MainActivity main = CommunityTest.more(LoginTest.ZGDZ, MaterialPageId.VIDEO);
 		assertTrue(main.currentPage instanceof DownloadMaterialPage);
 		ListView list = main.findViewById(R.id.download_materials_listview);
 		await(() -> count(list) == 1);
@@ -294,7 +296,7 @@ public class PlayersTest {
 		MainActivity main = CourseTest.login();
 		CoursePage course = course(main);
 		await(() -> CourseTest.button(course, 0).isAvailable);
-		CourseTest.buttonOpening(course, 134).performClick();
+		CourseTest.buttonOpening(course, CoursePageId.DOWNLOAD_MATERIALS).performClick();
 		ListView list = main.currentPage.findViewById(R.id.listview);
 		await(() -> count(list) == 2);
 		assertEquals("课程工具包", text(row(list, 0), R.id.common_download_view_title));
