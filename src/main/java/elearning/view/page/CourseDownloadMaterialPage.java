@@ -36,7 +36,6 @@ public class CourseDownloadMaterialPage extends Page {
     private ListView listView;
     private BaseAdapter adapter;
     private List<CourseDownloadMaterial> materials;
-    private volatile List<CourseDownloadMaterial> loadedMaterials;
     private String lastCourseId;
 
     private HashMap<String, MaterialView> viewMap = new HashMap<String, MaterialView>();;
@@ -145,7 +144,7 @@ public class CourseDownloadMaterialPage extends Page {
     AsynCallback callback = new AsynCallback(CourseDownloadMaterialPage.class.getSimpleName(), new Handler()) {
         @Override
         public void doUI(int msg, Object data, Bundle b) {
-            materials = loadedMaterials;
+            materials = (List<CourseDownloadMaterial>) data;
             switch (msg) {
             case 1:
                 break;
@@ -164,14 +163,13 @@ public class CourseDownloadMaterialPage extends Page {
         public void doThread() {
             // Called from doThread, so showLoadingView runs off the UI thread here.
             showLoadingView();
-            // The result is kept aside here and handed to materials on the UI thread in doUI.
+            // The result is handed to materials on the UI thread in doUI.
             List<CourseDownloadMaterial> loaded = newDownLoadManager().get(customActivity, getCurrentCourseId());
-            loadedMaterials = loaded;
             if (loaded == null || loaded.size() == 0) {
-                sendMessage(0);
+                sendMessage(0, loaded);
                 return;
             }
-            sendMessage(1);
+            sendMessage(1, loaded);
         }
     };
 
