@@ -50,13 +50,12 @@ public class MyEduWorkPage extends ListPage {
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
+			myEduWorkList = (List<MyEduWork>) msg.obj;
 			switch (msg.what) {
 			case 1:
-				myEduWorkList = (List<MyEduWork>) msg.obj;
 				adapter.notifyDataSetChanged();
 				break;
 			case 0:
-				myEduWorkList = (List<MyEduWork>) msg.obj;
 				// An empty result is shown as a network error when offline and as an empty list
 				// otherwise.
 				if(!NetworkReceiver.isNetworkAvailable()){
