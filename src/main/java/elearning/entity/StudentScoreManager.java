@@ -59,8 +59,8 @@ public class StudentScoreManager extends
 						"CourseName", data);
 				studentScoreInfo.examWay = ParserJSONUtil.getString("ExamWay",
 						data);
-				studentScoreInfo.studyCredit = getFloat("Credit", data);
-				studentScoreInfo.score = getFloat("FinalScore", data);
+				studentScoreInfo.studyCredit = (float) ParserJSONUtil.getDouble("Credit", data);
+				studentScoreInfo.score = (float) ParserJSONUtil.getDouble("FinalScore", data);
 				studentScoreInfo.Term = ParserJSONUtil.getString("Semester",
 						data);
 				studentScoreInfos.add(studentScoreInfo);
@@ -71,12 +71,6 @@ public class StudentScoreManager extends
 		}
 
 		return studentScoreInfos;
-	}
-
-	private static float getFloat(String key, JSONObject data) throws Exception {
-		double value = data.optDouble(key);
-		return Double.isNaN(value) ? ParserJSONUtil.getInt(key, data)
-				: (float) value;
 	}
 
 }
