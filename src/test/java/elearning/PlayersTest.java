@@ -171,10 +171,14 @@ public class PlayersTest {
 		String left = text(screen, R.id.player_current_time);
 		assertTrue(left, left.compareTo("00:35") >= 0);
 
+		// the second slide's picture is gone from the device; full screen still opens without it
+		assertTrue(new File(ResourceFactory.getFSFile("C103/ch2/s2.png").absolutePath).delete());
 		ActivityController<SlidePlayer> again = open(main, rows.getChildAt(1));
 		Driver.waitUntil(() -> left.equals(text(again.get().getWindow().getDecorView(), R.id.player_current_time)));
 		assertEquals(player.getResources().getColor(R.color.treeview_last_clicked_title),
 				((TextView) slide(again.get(), 1).getChildAt(2)).getCurrentTextColor());
+		again.get().findViewById(R.id.bt_full_screen).performClick();
+		assertEquals(View.GONE, again.get().titleBar.getVisibility());
 		close(again);
 	}
 

@@ -355,13 +355,14 @@ public class PlayerContentVitamio extends PlayerControler{
 					imageWidth = Integer.parseInt(args[0]);
 					imageHeight = Integer.parseInt(args[1]);
 				} catch (Exception e) {
+					// No size tag: the image failed to decode, so its layout is left as it is.
 					e.printStackTrace();
+					return;
 				}
 			}
 			
 			// Scales to the available height keeping the aspect ratio. Example: height 600 with a
-			// 800x400 image gives width 1200. A zero height left after a failed tag parse throws
-			// here.
+			// 800x400 image gives width 1200.
 			int newWidth = maxWindowHeight * imageWidth/ imageHeight;
 
 			RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(newWidth,maxWindowHeight);
