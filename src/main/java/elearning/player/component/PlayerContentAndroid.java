@@ -321,13 +321,14 @@ public class PlayerContentAndroid extends PlayerControler {
 		RelativeLayout.LayoutParams params = null;
 		if (height == 0 || width == 0) {
 			try {
-				// The tag set in changeImage holds "width-height". If it is missing, the sizes
-				// stay 0 and the division below throws ArithmeticException.
+				// The tag set in changeImage holds "width-height". If it is missing, the image
+				// failed to decode and its layout is left as it is.
 				String[] wh = ((String) imageView.getTag()).split("-");
 				width = Integer.parseInt(wh[0]);
 				height = Integer.parseInt(wh[1]);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 		// Fits the image to the height and keeps its aspect ratio. Example: height 1000, image
