@@ -228,6 +228,7 @@ public class Homework2Test {
 		open(course, 2);
 		screen = start(0);
 		shows(screen, "正确答案：如 y=x 在每一点连续");
+		assertEquals("y=x", text(views(questions(screen).get(1), EditText.class, new ArrayList<EditText>()).get(0)));
 		assertEquals(View.GONE, HelperTest.find(screen.get().getWindow().getDecorView(), "提交").getVisibility());
 		screen.destroy();
 	}

@@ -38,8 +38,6 @@ public class BaseEssayQuestionView extends BaseQuestionView {
         editText.setFocusableInTouchMode(!showAnswer);
         editText.setEnabled(!showAnswer);
 
-        // In answer mode the EditText is never added to the layout, so the student's text is not
-        // shown from here.
         if (showAnswer) {
             editText.setText(question.studentAnswer);
 
@@ -59,13 +57,13 @@ public class BaseEssayQuestionView extends BaseQuestionView {
                 public void afterTextChanged(Editable s) {
                 }
             });
-
-            // Full width with 20 px margins on each side.
-            LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            l.leftMargin = 20;
-            l.rightMargin = 20;
-            addView(editText, l);
         }
+
+        // Full width with 20 px margins on each side.
+        LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        l.leftMargin = 20;
+        l.rightMargin = 20;
+        addView(editText, l);
     }
 
     @Override
