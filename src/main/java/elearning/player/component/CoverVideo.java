@@ -48,9 +48,8 @@ public class CoverVideo implements SurfaceHolder.Callback{
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 	        mediaPlayer.setDataSource(controler.slide.coverVideo);
 	        mediaPlayer.setDisplay(holder);
-	        // prepare() is synchronous, so the listener set afterwards may not fire for this
-	        // preparation; isLoadFinished then stays false.
-	        mediaPlayer.prepare();
+	        // The listener is set before the synchronous prepare(), so it is there when the
+	        // preparation is reported.
 	        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mediaPlayer) {
@@ -59,6 +58,7 @@ public class CoverVideo implements SurfaceHolder.Callback{
 					Log.w("onPrepared","coverVideo");
 				}
 			});
+	        mediaPlayer.prepare();
 	        mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
 				
 				@Override
