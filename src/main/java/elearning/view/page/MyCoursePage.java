@@ -319,14 +319,19 @@ public class MyCoursePage extends ListPage {
 								new Thread() {
 									public void run() {
 										// Message 1 shows the loading view before the blocking
-										// fetch; message 0 then sets the title and finishes
-										// loading on the UI thread.
+										// fetch; the list's data is then swapped, and message 0
+										// sets the title and finishes loading, on the UI thread.
 										mHandler.sendEmptyMessage(1);
-										App.eLearning = new AllELearningManager(
+										final Resource testELearning = new AllELearningManager(
 												customActivity,
 												MyExpandableListAdapter.schools[groupPosition],
 												childPosition)
 												.getDataServerPriority(null);
+										courseHandler.post(new Runnable() {
+											public void run() {
+												App.eLearning = testELearning;
+											}
+										});
 										Message msg = new Message();
 										msg.what = 0;
 										msg.obj = MyExpandableListAdapter
