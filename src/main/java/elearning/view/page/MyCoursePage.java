@@ -291,7 +291,7 @@ public class MyCoursePage extends ListPage {
 			// The activation callback reloads off the calling thread.
 			new Thread() {
 				public void run() {
-					loadAllCourses();
+					loadCouseCallback.run();
 				};
 			}.start();
 		}
