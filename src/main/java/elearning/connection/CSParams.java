@@ -38,15 +38,16 @@ public class CSParams {
 	}
 	
 	public CSParams(ParamType paramType, List<BasicNameValuePair> params, List<BasicNameValuePair> headers, int timeout) {
-		setHeaders(headers);
 		setTimeout(timeout);
 		setParam(paramType, params);
+		// After setParam, whose type sets the default headers, so the caller's headers are kept.
+		setHeaders(headers);
 	}
 	
 	public CSParams(ParamType paramType, String paramString, List<BasicNameValuePair> headers, int timeout) {
-		setHeaders(headers);
 		setTimeout(timeout);
 		setParam(paramType, paramString);
+		setHeaders(headers);
 	}
 	
 	public CSParams() {
