@@ -1,6 +1,5 @@
 package elearning.data;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -8,6 +7,7 @@ import android.os.Message;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 import com.feifanuniv.elearningmain.R;
 
@@ -100,7 +100,7 @@ public class HtmlRelolver {
 					// intrinsic size, converted through getPxSize.
 					if (imgMinHeight > d.getIntrinsicHeight()) {
 						DisplayMetrics metric = new DisplayMetrics();
-						((Activity) context).getWindowManager()
+						((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
 								.getDefaultDisplay().getMetrics(metric);
 						int machineWidth = metric.widthPixels - App.getPxSize(60);
 						// 缩放后的宽度
@@ -136,7 +136,8 @@ public class HtmlRelolver {
 
 	public static HtmlRelolver getInstance(Context context) {
 		if (htmlRelolver == null) {
-			htmlRelolver = new HtmlRelolver(context);
+			// The application's context, so the singleton keeps no screen alive.
+			htmlRelolver = new HtmlRelolver(context.getApplicationContext());
 		}
 		return htmlRelolver;
 	}
