@@ -52,10 +52,8 @@ public class Event {
                 this.optionName = optionName;
                 this.optionValue = optionValue;
                 break;
-            // BBS_REPLAY writes the same eventName and actionName as BBS_POST, so the two produce
-            // identical records.
             case BBS_REPLAY:
-                this.eventName = "bbsPost";
+                this.eventName = "bbsReplay";
                 this.actionName = "t";
                 this.optionName = optionName;
                 this.optionValue = optionValue;
