@@ -288,12 +288,8 @@ public class MyCoursePage extends ListPage {
 		@Override
 		protected void onActiveChanged() {
 			isActived = true;
-			// The activation callback reloads off the calling thread.
-			new Thread() {
-				public void run() {
-					loadCouseCallback.run();
-				};
-			}.start();
+			// The reload runs on the callback's worker, off the calling thread.
+			loadCouseCallback.run();
 		}
 	};
 
